@@ -1,0 +1,16 @@
+package com.jalvemex.wohui.model;
+
+/**
+ * Answer of /api/changepwd: code 0 carries the new access token in data.
+ */
+public class EditPassBean {
+    private int code;
+    private String msg;
+    private String data;
+    public int getCode() { return code; }
+    public void setCode(int code) { this.code = code; }
+    public String getMsg() { return msg; }
+    public void setMsg(String msg) { this.msg = msg; }
+    public String getData() { return data; }
+    public void setData(String data) { this.data = data; }
+}

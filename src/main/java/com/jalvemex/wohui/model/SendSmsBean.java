@@ -1,0 +1,13 @@
+package com.jalvemex.wohui.model;
+
+/**
+ * Answer of the SMS code request.
+ */
+public class SendSmsBean {
+    private int code;
+    private String msg;
+    public int getCode() { return code; }
+    public void setCode(int code) { this.code = code; }
+    public String getMsg() { return msg; }
+    public void setMsg(String msg) { this.msg = msg; }
+}

@@ -1,0 +1,127 @@
+package com.jalvemex.wohui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvemex.wohui.activity.LoginActivity;
+import com.jalvemex.wohui.ar.Utils;
+import com.jalvemex.wohui.utils.PublicStaticData;
+import com.jalvemex.wohui.utils.UIPublisher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: a fresh app process per test, running the main looper while the stand-in
+ * server answers, and the user's taps and typing.
+ */
+final class Host {
+
+    static final String USER = "13800000001";
+    static final String PASS = "123456";
+
+    private Host() {
+    }
+
+    /** The app's static state as a new process has it. */
+    static void freshProcess() {
+        PublicStaticData.id = "";
+        PublicStaticData.cityId = "";
+        PublicStaticData.cityName = "";
+        PublicStaticData.longitude = "";
+        PublicStaticData.latitude = "";
+        PublicStaticData.codeType = "-1";
+        PublicStaticData.isResh = false;
+        Utils.isVideoPlaying = false;
+        UIPublisher.getInstance().list.clear();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, at most 10 s. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            run(100);
+        }
+    }
+
+    /** Runs the main looper for a while of app time (and a little real time for the server). */
+    static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.callshow.wohui_system_config", Context.MODE_PRIVATE);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the next activity the app starts. */
+    static Intent waitForStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static View view(Object root, int id) {
+        View v = root instanceof Activity ? ((Activity) root).findViewById(id)
+                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
+        return v;
+    }
+
+    static void click(Object root, int id) {
+        assertTrue(view(root, id).performClick());
+    }
+
+    static void type(Object root, int id, String text) {
+        ((EditText) view(root, id)).setText(text);
+    }
+
+    static String text(Object root, int id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    /** Logs the seeded user in through LoginActivity, as the user would. */
+    static void logIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_activity_use_name_edit, USER);
+        type(login, R.id.login_activity_use_pass_edit, PASS);
+        click(login, R.id.login_activity_login_tv);
+        waitFor(login::isFinishing);
+        nextStarted();
+    }
+}

@@ -1,0 +1,261 @@
+package stubhost;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvemex.wohui.activity.LoadingActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: the servers' stand-in (started by HostRunner), then the app launched from
+ * LoadingActivity under Robolectric as Android starts it. It prints each screen it reaches (the
+ * activity, its dialogs and the texts they show) and each toast, and follows the activities the
+ * app starts. Optional arguments act as the user, one after the other:
+ * a shown text taps it, "hint=text" types into the field with that hint, "back" presses back,
+ * "restart" launches the app again (the device keeps its data).
+ */
+@RunWith(HostRunner.class)
+public class Start {
+
+    private static final String PACKAGE = "com.jalvemex.wohui";
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private String shown = "";
+    private int toasts;
+
+    public static void main(String[] args) {
+        System.setProperty("wohui.steps", String.join("\n", args));
+        boolean ok = JUnitCore.runClasses(Start.class).wasSuccessful();
+        System.exit(ok ? 0 : 1);
+    }
+
+    @Test
+    public void run() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+        launch();
+        String steps = System.getProperty("wohui.steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
+            if (ProcessEnd.status() != null) {
+                return;
+            }
+            System.out.println("> " + step);
+            if (step.equals("restart")) {
+                for (ActivityController<? extends Activity> controller : stack) {
+                    controller.get().finish();
+                }
+                settle();
+                launch();
+            } else {
+                act(step);
+                settle();
+            }
+        }
+    }
+
+    private void launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(PACKAGE, LoadingActivity.class.getName());
+        RuntimeEnvironment.getApplication().startActivity(main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+    }
+
+    /** Runs the app until nothing changes for two seconds (at most 15 s), following started activities. */
+    private void settle() {
+        long quietSince = System.currentTimeMillis(), start = quietSince;
+        while (ProcessEnd.status() == null && System.currentTimeMillis() - quietSince < 2000
+                && System.currentTimeMillis() - start < 15000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean changed = follow();
+            if (ShadowToast.shownToastCount() != toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+                changed = true;
+            }
+            String screen = screen();
+            if (!screen.equals(shown)) {
+                shown = screen;
+                System.out.print(screen);
+                changed = true;
+            }
+            if (changed) {
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts the activities the app asked for and drops the finished ones. */
+    private boolean follow() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            changed = true;
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(PACKAGE)) {
+                System.out.println("[host] handed to another app: " + next);
+                continue;
+            }
+            if (!stack.isEmpty()) {
+                top().pause().stop();
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.add(Robolectric.buildActivity(type, next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                changed = true;
+                if (i == stack.size() - 1) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                stack.remove(i);
+                if (i == stack.size() && !stack.isEmpty()) {
+                    top().restart().resume();
+                }
+            }
+        }
+        return changed;
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private String screen() {
+        if (stack.isEmpty()) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder("== " + top().get().getClass().getSimpleName() + " ==\n");
+        texts(top().get().getWindow().getDecorView(), out);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.append("  -- dialog --\n");
+                texts(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String value = text.getText().length() > 0 ? text.getText().toString()
+                    : text instanceof EditText && text.getHint() != null ? "[" + text.getHint() + "]" : "";
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            if (!value.isEmpty() && at[0] >= 0 && at[0] < view.getRootView().getWidth()) {
+                out.append("  ").append(value.replace('\n', ' ')).append('\n');
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A tap on a shown text, typing into a field by its hint, or back. */
+    private void act(String step) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        if (step.equals("back")) {
+            if (!roots.isEmpty()) {
+                ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((a, b) -> b).get().cancel();
+            } else {
+                top().get().onBackPressed();
+            }
+            return;
+        }
+        roots.add(top().get().getWindow().getDecorView());
+        int eq = step.indexOf('=');
+        for (View root : roots) {
+            View found = find(root, eq > 0 ? step.substring(0, eq) : step, eq > 0);
+            if (found instanceof EditText && eq > 0) {
+                ((EditText) found).setText(step.substring(eq + 1));
+                return;
+            }
+            if (found != null) {
+                tap(found);
+                return;
+            }
+        }
+        System.out.println("[host] nothing shows " + Arrays.asList(step));
+    }
+
+    private static View find(View view, String text, boolean byHint) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            CharSequence shownText = byHint ? ((TextView) view).getHint() : ((TextView) view).getText();
+            return shownText != null && shownText.toString().equals(text) ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, byHint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view or its nearest clickable ancestor; a row of a list is clicked as an item. */
+    private static void tap(View view) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+    }
+}
