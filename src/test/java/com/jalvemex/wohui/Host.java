@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalvemex.wohui.activity.LoginActivity;
 import com.jalvemex.wohui.ar.Utils;
 import com.jalvemex.wohui.utils.PublicStaticData;
+import com.jalvemex.wohui.utils.SystemUtils;
 import com.jalvemex.wohui.utils.UIPublisher;
 
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,13 @@ final class Host {
         PublicStaticData.isResh = false;
         Utils.isVideoPlaying = false;
         UIPublisher.getInstance().list.clear();
+        try {
+            Field progress = SystemUtils.class.getDeclaredField("progressDialog");
+            progress.setAccessible(true);
+            progress.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, at most 10 s. */
@@ -117,11 +126,18 @@ final class Host {
 
     /** Logs the seeded user in through LoginActivity, as the user would. */
     static void logIn() {
+        assertTrue(logIn(USER, PASS));
+    }
+
+    /** Logs in through LoginActivity; false when the stand-in refuses. */
+    static boolean logIn(String user, String pass) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_activity_use_name_edit, USER);
-        type(login, R.id.login_activity_use_pass_edit, PASS);
+        type(login, R.id.login_activity_use_name_edit, user);
+        type(login, R.id.login_activity_use_pass_edit, pass);
+        int toasts = ShadowToast.shownToastCount();
         click(login, R.id.login_activity_login_tv);
-        waitFor(login::isFinishing);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
         nextStarted();
+        return login.isFinishing();
     }
 }

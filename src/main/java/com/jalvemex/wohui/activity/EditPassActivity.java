@@ -122,7 +122,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
       @Override
       public void onError(Throwable throwable, boolean b) {
         LogUtils.e("onError", throwable.toString());
-        if (throwable.toString().contains("code") && throwable.toString().contains("401")) {
+        if (throwable.toString().contains("Code") && throwable.toString().contains("401")) {
           showToast("登录状态失效，请重新登录");
           startActivityWithFinish(LoginActivity.class);
         } else {
