@@ -36,18 +36,20 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setOnItemClickListener(listener);
     }
 
+    /** The first row shows whole (the header row takes no room while hidden). */
     @Override
     protected boolean isReadyForPullStart() {
         ListView list = getRefreshableView();
         View first = list.getChildAt(0);
-        return list.getFirstVisiblePosition() == 0 && (first == null || first.getTop() >= 0);
+        return list.getFirstVisiblePosition() <= list.getHeaderViewsCount() && (first == null || first.getTop() >= 0);
     }
 
+    /** The last row shows whole (the footer row takes no room while hidden). */
     @Override
     protected boolean isReadyForPullEnd() {
         ListView list = getRefreshableView();
         View last = list.getChildAt(list.getChildCount() - 1);
-        return list.getLastVisiblePosition() >= list.getCount() - 1
+        return list.getLastVisiblePosition() >= list.getCount() - 1 - list.getFooterViewsCount()
                 && (last == null || last.getBottom() <= list.getHeight());
     }
 }

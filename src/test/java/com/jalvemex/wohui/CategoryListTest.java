@@ -1,0 +1,88 @@
+package com.jalvemex.wohui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalvemex.wohui.activity.CategoryListAndQueryActivity;
+import com.jalvemex.wohui.utils.PublicStaticData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import stubhost.HostRunner;
+
+import static com.jalvemex.wohui.Host.*;
+import static org.junit.Assert.*;
+
+/** Job 10: CategoryListAndQueryActivity by category, by parent with its sub-categories, by keyword. */
+@RunWith(HostRunner.class)
+public class CategoryListTest {
+
+    private CategoryListAndQueryActivity activity;
+    private PullToRefreshListView list;
+
+    @Before
+    public void setUp() {
+        freshProcess();
+        PublicStaticData.cityId = "130100";
+    }
+
+    private void open(int position, String extra, String value) {
+        Intent intent = new Intent().putExtra("POSITION", position).putExtra(extra, value).putExtra("TYPE_NAME", "美食");
+        activity = Robolectric.buildActivity(CategoryListAndQueryActivity.class, intent).setup().get();
+        list = (PullToRefreshListView) view(activity, R.id.category_query_activity_lv);
+    }
+
+    /** Cards on the list, without its pull header and footer. */
+    private int rows() {
+        ListView rows = list.getRefreshableView();
+        return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    private String title(int row) {
+        return text(list.getRefreshableView().getAdapter().getView(row, null, list), R.id.discount_item_layout_name_tv);
+    }
+
+    @Test
+    public void aParentListsItsSubCategoriesAndACellNarrowsTheCards() {
+        open(2, "TYPE_ID", "1");
+        assertEquals("美食", text(activity, R.id.category_and_query_title_tv));
+        GridView sub = (GridView) view(activity, R.id.category_and_query_type_gv);
+        waitFor(() -> sub.getCount() == 14 && rows() == 9);
+        assertEquals(View.VISIBLE, sub.getVisibility());
+        item(activity, R.id.category_and_query_type_gv, 0);
+        waitFor(() -> rows() == 2);
+        assertEquals("火锅全单8折", title(1));
+
+        list.getRefreshableView().performItemClick(null, 1, 1);
+        assertEquals("火锅全单8折(蜀香火锅)", text(waitForDialog(R.id.get_discount_dialog_shop_name_tv),
+                R.id.get_discount_dialog_shop_name_tv));
+    }
+
+    @Test
+    public void aCategoryOrAKeywordListsItsCardsAndThePullsReload() {
+        open(1, "TYPE_ID", "102");
+        assertEquals(View.VISIBLE, view(activity, R.id.category_and_query_type_lay).getVisibility());
+        waitFor(() -> rows() == 3);
+
+        open(3, "KEY_WORD", "火锅");
+        assertEquals("火锅", text(activity, R.id.category_and_query_title_tv));
+        waitFor(() -> rows() == 4);
+        list.getRefreshableView().setSelection(5);
+        run(100);
+        drag(list, 400, 50);
+        run(600);
+        assertEquals(4, rows());
+        PublicStaticData.cityId = "110100";
+        list.getRefreshableView().setSelection(0);
+        run(100);
+        drag(list, 50, 400);
+        waitFor(() -> rows() == 1);
+        assertEquals("涮肉满150减30", title(1));
+    }
+}
