@@ -23,9 +23,10 @@ import stubserver.StubServer;
 
 /**
  * The app's host here: Robolectric as the device. It starts the servers' stand-in once, seeds it
- * afresh before each run, lets the app's System.exit end the "process" (ProcessEnd) instead of
- * the JVM (the app's classes are instrumented, so that the call is intercepted), reads APK signatures (ShadowApkParser) and installs the app as signed with the
- * developer key (DeviceLifecycle).
+ * afresh before each run, and lets the app's System.exit end the "process" (ProcessEnd) instead
+ * of the JVM: the app's classes are instrumented, so that the call is intercepted. It reads APK
+ * signatures (ShadowApkParser) and installs the app as signed with the developer key
+ * (DeviceLifecycle).
  */
 public class HostRunner extends RobolectricTestRunner {
 

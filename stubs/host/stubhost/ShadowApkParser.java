@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -55,7 +57,7 @@ public class ShadowApkParser extends ShadowApplicationPackageManager {
                     }
                 }
                 Certificate[] certificates = entry.getCertificates();
-                Set<Certificate> entrySigners = certificates == null ? Set.of() : new LinkedHashSet<>(java.util.Arrays.asList(certificates));
+                Set<Certificate> entrySigners = certificates == null ? Set.of() : new LinkedHashSet<>(Arrays.asList(certificates));
                 if (entrySigners.isEmpty() || (signers != null && !signers.equals(entrySigners))) {
                     return null;
                 }
@@ -70,7 +72,7 @@ public class ShadowApkParser extends ShadowApplicationPackageManager {
         for (Certificate certificate : signers) {
             try {
                 signatures[i++] = new Signature(certificate.getEncoded());
-            } catch (java.security.cert.CertificateEncodingException e) {
+            } catch (CertificateEncodingException e) {
                 throw new IOException(e);
             }
         }

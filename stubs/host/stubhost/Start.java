@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -219,7 +218,7 @@ public class Start {
                 return;
             }
         }
-        System.out.println("[host] nothing shows " + Arrays.asList(step));
+        System.out.println("[host] nothing shows " + step);
     }
 
     private static View find(View view, String text, boolean byHint) {

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -477,15 +478,21 @@ public final class StubServer {
         return type.equals(coupon.getString("type")) ? coupon.getString("value") : "";
     }
 
+    /** Kilometres from the origin to the merchant; a nationwide merchant is nowhere in particular. */
+    private static double km(JSONObject merchant, double[] origin) {
+        return origin == null || merchant.getString("county").isEmpty() ? Double.MAX_VALUE
+                : distanceKm(origin[0], origin[1], merchant.getDoubleValue("lng"), merchant.getDoubleValue("lat"));
+    }
+
     /** A row of /gethot and /getcards. */
     private static JSONObject card(JSONObject c, double[] origin) {
         JSONObject m = merchant(c.getString("merchant"));
-        String distance = origin == null || m.getString("county").isEmpty() ? ""
-                : String.format("%.1f", distanceKm(origin[0], origin[1], m.getDoubleValue("lng"), m.getDoubleValue("lat")));
+        double km = km(m, origin);
         return obj("id", c.get("id"), "merchant_id", m.get("id"), "title", c.get("title"), "username", m.get("name"),
                 "phone", m.get("phone"), "address", m.get("address"), "logo_url", IMG + "logo-" + m.get("id") + ".png",
                 "cardid", c.get("type"), "discount", value(c, "1"), "jianmian", value(c, "2"), "full", c.get("full"),
-                "detail", value(c, "3"), "cardname", typeName(c), "distance", distance);
+                "detail", value(c, "3"), "cardname", typeName(c),
+                "distance", km == Double.MAX_VALUE ? "" : String.format(Locale.ROOT, "%.1f", km));
     }
 
     /** Hot list and card lists: a place, then a hot flag, category, parent category or keywords; paged. */
@@ -501,8 +508,7 @@ public final class StubServer {
                     + category.getString("cat_name")).contains(keywords));
         }).collect(Collectors.toList());
         if (origin != null) {
-            found.sort(Comparator.comparingDouble(c -> card(c, origin).getString("distance").isEmpty()
-                    ? Double.MAX_VALUE : Double.parseDouble(card(c, origin).getString("distance"))));
+            found.sort(Comparator.comparingDouble(c -> km(merchant(c.getString("merchant")), origin)));
         }
         int page = Integer.parseInt(p.getOrDefault("page", "1"));
         int listNum = Integer.parseInt(p.getOrDefault("listNum", "10"));
