@@ -49,12 +49,23 @@ public class CategoryListTest {
     }
 
     @Test
-    public void aParentListsItsSubCategoriesAndACellNarrowsTheCards() {
+    public void aParentListsItsSubCategoriesPagesAndACellNarrowsTheCards() {
         open(2, "TYPE_ID", "1");
         assertEquals("美食", text(activity, R.id.category_and_query_title_tv));
         GridView sub = (GridView) view(activity, R.id.category_and_query_type_gv);
-        waitFor(() -> sub.getCount() == 14 && rows() == 9);
+        waitFor(() -> sub.getCount() == 14 && rows() == 20);
         assertEquals(View.VISIBLE, sub.getVisibility());
+        for (int i = 0; i < 40; i++) {
+            list.getRefreshableView().scrollListBy(100);
+        }
+        run(100);
+        drag(list, 400, 50);
+        waitFor(() -> rows() == 21);
+        run(600);
+        drag(list, 400, 50);
+        run(600);
+        assertEquals(21, rows());
+
         item(activity, R.id.category_and_query_type_gv, 0);
         waitFor(() -> rows() == 2);
         assertEquals("火锅全单8折", title(1));
@@ -73,11 +84,6 @@ public class CategoryListTest {
         open(3, "KEY_WORD", "火锅");
         assertEquals("火锅", text(activity, R.id.category_and_query_title_tv));
         waitFor(() -> rows() == 4);
-        list.getRefreshableView().setSelection(5);
-        run(100);
-        drag(list, 400, 50);
-        run(600);
-        assertEquals(4, rows());
         PublicStaticData.cityId = "110100";
         list.getRefreshableView().setSelection(0);
         run(100);
