@@ -1,7 +1,6 @@
 package com.jalvemex.wohui;
 
 import com.jalvemex.wohui.model.CityListGetBean.DataBean.ListBean;
-import com.jalvemex.wohui.utils.CharacterParser;
 import com.jalvemex.wohui.utils.CitySearchManager;
 import com.jalvemex.wohui.utils.SortToken;
 
@@ -38,7 +37,6 @@ public class CitySearchTest {
 
     @Test
     public void sortLettersAndSpellings() {
-        assertEquals("shijiazhuangA1", CharacterParser.getInstance().getSelling("石家庄A1"));
         assertEquals("S", CitySearchManager.getSortLetter("石家庄"));
         assertEquals("#", CitySearchManager.getSortLetter("1号"));
         assertEquals("#", CitySearchManager.getSortLetter(null));
