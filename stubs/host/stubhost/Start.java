@@ -4,14 +4,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.jalvemex.wohui.activity.LoadingActivity;
 
@@ -21,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import arengine.ArEngine;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +50,17 @@ import static org.robolectric.Shadows.shadowOf;
  * LoadingActivity under Robolectric as Android starts it. It prints each screen it reaches (the
  * activity, its dialogs and the texts they show) and each toast, and follows the activities the
  * app starts. Optional arguments act as the user, one after the other:
- * a shown text taps it, "hint=text" types into the field with that hint, "back" presses back,
- * "restart" launches the app again (the device keeps its data).
+ * a shown text (or an image's description) taps it, "hint=text" types into the field with that hint, "back" presses back,
+ * "pull-down" and "pull-up" drag the pull-to-refresh view of the screen, "shake" shakes the
+ * phone, "ar:URL" shows the AR camera a target that carries that page, and "restart" launches
+ * the app again (the device keeps its data).
  */
 @RunWith(HostRunner.class)
 public class Start {
 
     private static final String PACKAGE = "com.jalvemex.wohui";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private String shown = "";
     private int toasts;
 
@@ -57,6 +75,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
         launch();
         String steps = System.getProperty("wohui.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
@@ -160,20 +179,32 @@ public class Start {
         }
         StringBuilder out = new StringBuilder("== " + top().get().getClass().getSimpleName() + " ==\n");
         texts(top().get().getWindow().getDecorView(), out);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                out.append("  -- dialog --\n");
-                texts(dialog.getWindow().getDecorView(), out);
-            }
+        for (Dialog dialog : showing()) {
+            out.append("  -- dialog --\n");
+            texts(dialog.getWindow().getDecorView(), out);
         }
         return out.toString();
+    }
+
+    /** The dialogs on screen, the topmost last. */
+    private static List<Dialog> showing() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialogs.remove(dialog);
+            if (dialog.isShowing()) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
     }
 
     private static void texts(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof WebView) {
+            out.append("  [web page] ").append(((WebView) view).getUrl()).append('\n');
+        } else if (view instanceof TextView) {
             TextView text = (TextView) view;
             String value = text.getText().length() > 0 ? text.getText().toString()
                     : text instanceof EditText && text.getHint() != null ? "[" + text.getHint() + "]" : "";
@@ -189,19 +220,46 @@ public class Start {
         }
     }
 
-    /** A tap on a shown text, typing into a field by its hint, or back. */
+    /** A tap on a shown text, typing into a field by its hint, back, a pull, a shake or an AR target. */
     private void act(String step) {
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(0, dialog.getWindow().getDecorView());
+        if (step.equals("shake")) {
+            SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+            for (float x : new float[]{0, 40}) {
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0, 0}).build());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
+            return;
+        }
+        if (step.startsWith("ar:")) {
+            if (!ArEngine.recognise("target", step.substring(3))) {
+                System.out.println("[host] no AR scan is running");
+            }
+            return;
+        }
+        if (step.startsWith("pull-")) {
+            PullToRefreshBase<?> pull = find(top().get().getWindow().getDecorView(), PullToRefreshBase.class);
+            if (step.equals("pull-up")) {
+                View scrolled = pull.getRefreshableView();
+                for (int i = 0; i < 100; i++) {
+                    if (scrolled instanceof ListView) {
+                        ((ListView) scrolled).scrollListBy(100);
+                    } else {
+                        scrolled.scrollBy(0, 100);
+                    }
+                }
+            }
+            drag(pull, step.equals("pull-up") ? 400 : 50, step.equals("pull-up") ? 50 : 400);
+            return;
+        }
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : showing()) {
+            roots.add(0, dialog.getWindow().getDecorView());
         }
         if (step.equals("back")) {
-            if (!roots.isEmpty()) {
-                ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((a, b) -> b).get().cancel();
-            } else {
-                top().get().onBackPressed();
+            List<Dialog> dialogs = showing();
+            Window window = dialogs.isEmpty() ? top().get().getWindow() : dialogs.get(dialogs.size() - 1).getWindow();
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                window.getCallback().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
             }
             return;
         }
@@ -221,9 +279,35 @@ public class Start {
         System.out.println("[host] nothing shows " + step);
     }
 
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void drag(View view, int fromY, int toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 10,
+                    fromY + (toY - fromY) * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
     private static View find(View view, String text, boolean byHint) {
         if (!view.isShown()) {
             return null;
+        }
+        if (!byHint && view.getContentDescription() != null && view.getContentDescription().toString().equals(text)) {
+            return view;
         }
         if (view instanceof TextView) {
             CharSequence shownText = byHint ? ((TextView) view).getHint() : ((TextView) view).getText();
