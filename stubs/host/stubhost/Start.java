@@ -110,6 +110,9 @@ public class Start {
                 && System.currentTimeMillis() - start < 15000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean changed = follow();
+            if (!stack.isEmpty()) {
+                frame(top().get().getWindow().getDecorView());
+            }
             if (ShadowToast.shownToastCount() != toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -184,6 +187,14 @@ public class Start {
             texts(dialog.getWindow().getDecorView(), out);
         }
         return out.toString();
+    }
+
+    /** What a drawn frame does for scrolling views: their scrollers move on. */
+    private static void frame(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            frame(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The dialogs on screen, the topmost last. */
