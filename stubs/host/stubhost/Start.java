@@ -303,7 +303,8 @@ public class Start {
         return null;
     }
 
-    private static void drag(View view, int fromY, int toY) {
+    /** A finger drags over the view from one height to another, as a pull. */
+    public static void drag(View view, int fromY, int toY) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, fromY, 0));
         for (int i = 1; i <= 10; i++) {

@@ -213,8 +213,7 @@ public final class StubServer {
             case "/api/demo/identification":
                 return identification(p);
             case "/api/v1/myuser/getusers":
-                return user(p) == null ? Reply.json(obj("code", 1, "msg", "请先登录"))
-                        : Reply.json(obj("code", 0, "data", obj("tel", user(p).getString("tel"))));
+                return userData(user(p));
             case "/api/v1/location":
                 return location(p.get("locations"));
             case "/api/v1/card/topcates":
@@ -258,6 +257,11 @@ public final class StubServer {
     private static JSONObject user(Map<String, String> p) {
         String tel = tokens.get(p.getOrDefault("accessToken", ""));
         return tel == null ? null : findUser(tel);
+    }
+
+    private static Reply userData(JSONObject user) {
+        return user == null ? Reply.json(obj("code", 1, "msg", "请先登录"))
+                : Reply.json(obj("code", 0, "data", obj("tel", user.getString("tel"))));
     }
 
     private static String issueToken(String tel) {

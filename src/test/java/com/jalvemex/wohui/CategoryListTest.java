@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import stubhost.HostRunner;
 
 import static com.jalvemex.wohui.Host.*;
+import static stubhost.Start.drag;
 import static org.junit.Assert.*;
 
 /** Job 10: CategoryListAndQueryActivity by category, by parent with its sub-categories, by keyword. */

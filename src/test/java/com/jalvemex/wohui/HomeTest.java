@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubhost.HostRunner;
 
 import static com.jalvemex.wohui.Host.*;
+import static stubhost.Start.drag;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -137,17 +135,6 @@ final class Host {
     static void item(Object root, int id, int position) {
         AdapterView<?> list = (AdapterView<?>) view(root, id);
         assertTrue(list.performItemClick(null, position, position));
-    }
-
-    /** A finger drags over the view from one height to another, as a pull. */
-    static void drag(View view, int fromY, int toY) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 10,
-                    fromY + (toY - fromY) * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     /** Logs the seeded user in through LoginActivity, as the user would. */
