@@ -3,6 +3,7 @@ package com.jalvemex.wohui.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.umeng.analytics.MobclickAgent;
 import com.jalvemex.wohui.R;
 import com.jalvemex.wohui.utils.Definition;
 
@@ -10,6 +11,8 @@ import com.jalvemex.wohui.utils.Definition;
  * Guide screen of the first use: its button ends the first use and opens the main screen.
  */
 public class WelcomeActivity extends BaseActivity implements Definition {
+
+    private String mPageName = "WelcomeActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,5 +25,19 @@ public class WelcomeActivity extends BaseActivity implements Definition {
                 startActivityWithFinish(DiscountMainActivity.class);
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 }

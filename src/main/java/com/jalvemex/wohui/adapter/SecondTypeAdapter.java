@@ -41,11 +41,20 @@ public class SecondTypeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.activity_choosecity_lvitem, null);
+            holder = new ViewHolder();
+            holder.mNameTv = (TextView) convertView.findViewById(R.id.tv_activity_choosecity);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
         }
-        TextView name = (TextView) convertView.findViewById(R.id.tv_activity_choosecity);
-        name.setText(list.get(position).getCat_name());
+        holder.mNameTv.setText(list.get(position).getCat_name());
         return convertView;
+    }
+
+    class ViewHolder {
+        TextView mNameTv;
     }
 }

@@ -2,6 +2,7 @@ package com.jalvemex.wohui.ar;
 
 import android.os.Bundle;
 
+import com.umeng.analytics.MobclickAgent;
 import com.jalvemex.wohui.activity.BaseActivity;
 
 import arengine.ArEngine;
@@ -13,6 +14,8 @@ public class HelloARActivity extends BaseActivity implements ArEngine.TargetList
 
     private ArEngine mEngine;
     private WebViewDialog mWebDialog;
+
+    private String mPageName = "HelloARActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +41,8 @@ public class HelloARActivity extends BaseActivity implements ArEngine.TargetList
     @Override
     protected void onResume() {
         super.onResume();
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
         mEngine.start();
     }
 
@@ -45,5 +50,7 @@ public class HelloARActivity extends BaseActivity implements ArEngine.TargetList
     protected void onPause() {
         mEngine.stop();
         super.onPause();
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
     }
 }

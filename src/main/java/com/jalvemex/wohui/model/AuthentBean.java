@@ -5,15 +5,33 @@ package com.jalvemex.wohui.model;
  */
 public class AuthentBean {
     private MsgBean msg;
-    public MsgBean getMsg() { return msg; }
-    public void setMsg(MsgBean msg) { this.msg = msg; }
+
+    public MsgBean getMsg() {
+        return msg;
+    }
+
+    public void setMsg(MsgBean msg) {
+        this.msg = msg;
+    }
 
     public static class MsgBean {
         private int status;
         private String desc;
-        public int getStatus() { return status; }
-        public void setStatus(int status) { this.status = status; }
-        public String getDesc() { return desc; }
-        public void setDesc(String desc) { this.desc = desc; }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
     }
 }

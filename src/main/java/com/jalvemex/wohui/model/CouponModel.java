@@ -6,8 +6,20 @@ package com.jalvemex.wohui.model;
 public class CouponModel {
     private int code;
     private String data;
-    public int getCode() { return code; }
-    public void setCode(int code) { this.code = code; }
-    public String getData() { return data; }
-    public void setData(String data) { this.data = data; }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
 }

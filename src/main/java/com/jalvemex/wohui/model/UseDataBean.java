@@ -6,14 +6,32 @@ package com.jalvemex.wohui.model;
 public class UseDataBean {
     private int code;
     private DataBean data;
-    public int getCode() { return code; }
-    public void setCode(int code) { this.code = code; }
-    public DataBean getData() { return data; }
-    public void setData(DataBean data) { this.data = data; }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
 
     public static class DataBean {
         private String tel;
-        public String getTel() { return tel; }
-        public void setTel(String tel) { this.tel = tel; }
+
+        public String getTel() {
+            return tel;
+        }
+
+        public void setTel(String tel) {
+            this.tel = tel;
+        }
     }
 }
