@@ -14,7 +14,11 @@ public class DaoHangActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         double lng = getIntent().getDoubleExtra("lng", 0);
         double lat = getIntent().getDoubleExtra("lat", 0);
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng)));
+        } catch (Exception e) {
+            showToast("未找到地图应用");
+        }
         finish();
     }
 }

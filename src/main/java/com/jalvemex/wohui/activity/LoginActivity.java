@@ -1,5 +1,6 @@
 package com.jalvemex.wohui.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case R.id.login_activity_register_tv:
-				startActivity(RegisterActivity.class);
+				startActivityForResult(new Intent(this, RegisterActivity.class), 0);
 				break;
 			case R.id.rl_title_left_iv:
 				finish();
@@ -138,6 +139,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				SystemUtils.dismissPD();
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 注册成功后新用户已登录，关闭登录页
+		if (resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 
 	@Override

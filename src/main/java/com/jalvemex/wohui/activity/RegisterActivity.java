@@ -10,11 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.umeng.analytics.MobclickAgent;
 import com.jalvemex.wohui.R;
 import com.jalvemex.wohui.http.HttpURL;
 import com.jalvemex.wohui.model.LoginBean;
 import com.jalvemex.wohui.model.SendSmsBean;
 import com.jalvemex.wohui.utils.Definition;
+import com.jalvemex.wohui.utils.LogUtils;
 import com.jalvemex.wohui.utils.PublicStaticData;
 import com.jalvemex.wohui.utils.SystemUtils;
 
@@ -33,19 +35,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String mPhone;
     private SharedPreferences mSP;
 
-    private final CountDownTimer timeCount = new CountDownTimer(60000, 1000) {
-        @Override
-        public void onTick(long millisUntilFinished) {
-            mSendTv.setClickable(false);
-            mSendTv.setText(millisUntilFinished / 1000 + "s");
-        }
+    private final TimeCount timeCount = new TimeCount(60000, 1000);
 
-        @Override
-        public void onFinish() {
-            mSendTv.setText("重新发送");
-            mSendTv.setClickable(true);
-        }
-    };
+    private String mPageName = "RegisterActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +63,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_activity_img_get_tv:
-                mPhone = getTrimString(mPhoneEdit);
+                mPhone = mPhoneEdit.getText().toString().replace(" ", "");
                 if (!SystemUtils.isMobileNO(mPhone)) {
                     showToast("请先输入正确的手机号码");
                 } else {
@@ -84,20 +76,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 loadImgCode();
                 break;
             case R.id.register_activity_send_tv:
-                mPhone = getTrimString(mPhoneEdit);
+                mPhone = mPhoneEdit.getText().toString().replace(" ", "");
                 if (!SystemUtils.isMobileNO(mPhone)) {
                     showToast("请输入正确的手机号码");
-                } else if (TextUtils.isEmpty(getTrimString(mImgCodeEdit))) {
+                } else if (TextUtils.isEmpty(mImgCodeEdit.getText().toString().replace(" ", ""))) {
                     showToast("请输入图片验证码");
                 } else {
-                    sendCode(mPhone, getTrimString(mImgCodeEdit));
+                    sendCode(mPhone, mImgCodeEdit.getText().toString().replace(" ", ""));
                 }
                 break;
             case R.id.register_activity_sure_tv:
-                mPhone = getTrimString(mPhoneEdit);
-                String pass = getTrimString(mPassEdit);
-                String repass = getTrimString(mRepassEdit);
-                String code = getTrimString(mCodeEdit);
+                mPhone = mPhoneEdit.getText().toString().replace(" ", "");
+                String pass = mPassEdit.getText().toString().replace(" ", "");
+                String repass = mRepassEdit.getText().toString().replace(" ", "");
+                String code = mCodeEdit.getText().toString().replace(" ", "");
                 if (!SystemUtils.isMobileNO(mPhone)) {
                     showToast("请输入正确的手机号码");
                 } else if (!isPass(pass)) {
@@ -135,6 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                LogUtils.e("发送验证码", s);
                 try {
                     SendSmsBean zh = JSON.parseObject(s, SendSmsBean.class);
                     if (zh.getCode() == 0) {
@@ -173,6 +166,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                // 响应中含有 access_token，不写入日志
+                LogUtils.e("注册", "response received");
                 try {
                     LoginBean zd = JSON.parseObject(s, LoginBean.class);
                     if (zd.getCode() == 0) {
@@ -180,6 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         PublicStaticData.id = zd.getData().getAccess_token();
                         mSP.edit().putString(ACCESS_TOKEN, zd.getData().getAccess_token())
                                 .putString(USER_NAME, phone).putString(USER_PASS, pass).commit();
+                        setResult(RESULT_OK);
                         startActivityWithFinish(DiscountMainActivity.class);
                     } else {
                         showToast("" + zd.getMessage());
@@ -206,8 +202,40 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(mPageName);
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(mPageName);
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
     protected void onDestroy() {
         timeCount.cancel();
         super.onDestroy();
+    }
+
+    class TimeCount extends CountDownTimer {
+        public TimeCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            mSendTv.setText("重新发送");
+            mSendTv.setClickable(true);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            mSendTv.setClickable(false);
+            mSendTv.setText(millisUntilFinished / 1000 + "s");
+        }
     }
 }

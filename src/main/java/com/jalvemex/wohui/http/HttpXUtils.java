@@ -21,11 +21,6 @@ public class HttpXUtils {
     public static Callback.Cancelable DownLoadFile(String url, String savePath, Map<String, String> params,
                                                    Callback.ProgressCallback<File> callback) {
         RequestParams requestParams = new RequestParams(url);
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                requestParams.addQueryStringParameter(entry.getKey(), entry.getValue());
-            }
-        }
         requestParams.setSaveFilePath(savePath);
         requestParams.setAutoRename(false);
         requestParams.setAutoResume(false);
