@@ -21,7 +21,7 @@ public final class ProcessEnd {
         return status;
     }
 
-    static void reset() {
+    public static void reset() {
         status = null;
     }
 }

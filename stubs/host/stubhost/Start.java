@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -28,18 +30,30 @@ import com.jalvemex.wohui.activity.LoadingActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import arengine.ArEngine;
 
@@ -50,40 +64,60 @@ import static org.robolectric.Shadows.shadowOf;
  * LoadingActivity under Robolectric as Android starts it. It prints each screen it reaches (the
  * activity, its dialogs and the texts they show) and each toast, and follows the activities the
  * app starts. Optional arguments act as the user, one after the other:
- * a shown text (or an image's description) taps it, "hint=text" types into the field with that hint, "back" presses back,
- * "pull-down" and "pull-up" drag the pull-to-refresh view of the screen, "shake" shakes the
- * phone, "ar:URL" shows the AR camera a target that carries that page, and "restart" launches
- * the app again (the device keeps its data).
+ * a shown text (or an image's description) taps it, "#NAME" taps the view with that resource id
+ * (or the first shown view inside it that takes taps), "hint=text" types into the field with that
+ * hint, "back" presses back, "pull-down" and "pull-up" drag the pull-to-refresh view of the
+ * screen, "shake" shakes the phone, "ar:URL" shows the AR camera a target that carries that page,
+ * "at:LNG,LAT" gives the device that location fix, "restart" launches the app again (the device
+ * keeps its data), and "-" reads further steps from standard input, one a line, until it ends.
+ * Only enabled views take taps and typing, as under a finger. Once the app shows no screen (its
+ * last one finished, or it ended its process), only "restart" goes on, as the launcher would.
  */
 @RunWith(HostRunner.class)
 public class Start {
 
     private static final String PACKAGE = "com.jalvemex.wohui";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each activity started for a result: its request, and the activity that asked. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Deque<String> steps = new ArrayDeque<>();
+    private BufferedReader input;
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private String shown = "";
     private int toasts;
 
     public static void main(String[] args) {
         System.setProperty("wohui.steps", String.join("\n", args));
-        boolean ok = JUnitCore.runClasses(Start.class).wasSuccessful();
-        System.exit(ok ? 0 : 1);
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("[host] failed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
-    public void run() {
+    public void run() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        // The install-time grant: the app targets SDK 22, so Android grants what its manifest asks.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
         launch();
-        String steps = System.getProperty("wohui.steps", "");
-        for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
-            if (ProcessEnd.status() != null) {
+        String given = System.getProperty("wohui.steps", "");
+        steps.addAll(given.isEmpty() ? List.of() : Arrays.asList(given.split("\n")));
+        while (true) {
+            boolean gone = ProcessEnd.status() != null || stack.isEmpty();
+            if (gone) {
+                System.out.println("[host] the app shows no screen");
+            }
+            String step = nextStep();
+            if (step == null || gone && !step.equals("restart")) {
                 return;
             }
             System.out.println("> " + step);
             if (step.equals("restart")) {
+                ProcessEnd.reset();
                 for (ActivityController<? extends Activity> controller : stack) {
                     controller.get().finish();
                 }
@@ -94,6 +128,16 @@ public class Start {
                 settle();
             }
         }
+    }
+
+    /** The next given step; from "-" on, the next line of standard input; null when none is left. */
+    private String nextStep() throws IOException {
+        String step = !steps.isEmpty() ? steps.poll() : input != null ? input.readLine() : null;
+        if ("-".equals(step)) {
+            input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            return nextStep();
+        }
+        return step;
     }
 
     private void launch() {
@@ -142,15 +186,24 @@ public class Start {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             changed = true;
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(PACKAGE)) {
-                System.out.println("[host] handed to another app: " + next);
+                System.out.println("[host] handed to another app: " + next.getAction() + " " + next.getDataString());
                 continue;
             }
-            if (!stack.isEmpty()) {
+            Activity caller = stack.isEmpty() ? null : top().get();
+            if (caller != null) {
                 top().pause().stop();
             }
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.add(Robolectric.buildActivity(type, next).setup());
+                ShadowActivity.IntentForResult forResult;
+                do {
+                    forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+                } while (forResult != null && forResult.intent != next);
+                if (forResult != null && forResult.requestCode >= 0) {
+                    requests.put(top().get(), next);
+                    callers.put(top().get(), caller);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -159,6 +212,12 @@ public class Start {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 changed = true;
+                Activity caller = callers.remove(controller.get());
+                Intent request = requests.remove(controller.get());
+                if (caller != null && !caller.isDestroyed()) {
+                    shadowOf(caller).receiveResult(request, shadowOf(controller.get()).getResultCode(),
+                            shadowOf(controller.get()).getResultIntent());
+                }
                 if (i == stack.size() - 1) {
                     controller.pause().stop();
                 }
@@ -241,6 +300,16 @@ public class Start {
             }
             return;
         }
+        if (step.startsWith("at:")) {
+            String[] at = step.substring(3).split(",");
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLongitude(Double.parseDouble(at[0]));
+            fix.setLatitude(Double.parseDouble(at[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                    .simulateLocation(fix);
+            return;
+        }
         if (step.startsWith("ar:")) {
             if (!ArEngine.recognise("target", step.substring(3))) {
                 System.out.println("[host] no AR scan is running");
@@ -259,7 +328,7 @@ public class Start {
                     }
                 }
             }
-            drag(pull, step.equals("pull-up") ? 400 : 50, step.equals("pull-up") ? 50 : 400);
+            drag(pull, 10, step.equals("pull-up") ? 400 : 50, 10, step.equals("pull-up") ? 50 : 400);
             return;
         }
         List<View> roots = new ArrayList<>();
@@ -277,17 +346,53 @@ public class Start {
         roots.add(top().get().getWindow().getDecorView());
         int eq = step.indexOf('=');
         for (View root : roots) {
-            View found = find(root, eq > 0 ? step.substring(0, eq) : step, eq > 0);
+            View found = step.startsWith("#") ? byId(root, step.substring(1))
+                    : find(root, eq > 0 ? step.substring(0, eq) : step, eq > 0);
             if (found instanceof EditText && eq > 0) {
-                ((EditText) found).setText(step.substring(eq + 1));
+                if (found.isEnabled() && found.isFocusable()) {
+                    ((EditText) found).setText(step.substring(eq + 1));
+                } else {
+                    System.out.println("[host] " + step + " does not respond");
+                }
                 return;
             }
             if (found != null) {
-                tap(found);
+                if (!tap(found)) {
+                    System.out.println("[host] " + step + " does not respond");
+                }
                 return;
             }
         }
         System.out.println("[host] nothing shows " + step);
+    }
+
+    /** The shown view with that resource id, or where it takes no taps, the first shown view inside it that does. */
+    private static View byId(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", PACKAGE);
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view == null || !onScreen(view)) {
+            return null;
+        }
+        View inside = view.isClickable() ? view : firstTappable(view);
+        return inside != null ? inside : view;
+    }
+
+    private static View firstTappable(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = !onScreen(child) ? null : child.isClickable() ? child : firstTappable(child);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Shown, and not scrolled off the screen's sides (as the pages of a pager beside the current one are). */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() && at[0] + view.getWidth() > 0 && at[0] < view.getRootView().getWidth();
     }
 
     private static <T> T find(View view, Class<T> type) {
@@ -303,15 +408,15 @@ public class Start {
         return null;
     }
 
-    /** A finger drags over the view from one height to another, as a pull. */
-    public static void drag(View view, int fromY, int toY) {
+    /** A finger drags over the view from one point to another, as a pull or a swipe. */
+    public static void drag(View view, int fromX, int fromY, int toX, int toY) {
         long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 10,
-                    fromY + (toY - fromY) * i / 10f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10f, fromY + (toY - fromY) * i / 10f, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 10, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     private static View find(View view, String text, boolean byHint) {
@@ -336,21 +441,23 @@ public class Start {
         return null;
     }
 
-    /** Clicks the view or its nearest clickable ancestor; a row of a list is clicked as an item. */
-    private static void tap(View view) {
+    /**
+     * Clicks the view or its nearest clickable ancestor, if that is enabled; a row of a list is
+     * clicked as an item. False when nothing takes the tap.
+     */
+    private static boolean tap(View view) {
         for (View v = view; v != null; ) {
             ViewParent parent = v.getParent();
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
-                return;
+            if (v.isClickable()) {
+                return v.isEnabled() && v.performClick();
             }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
+                return list.isEnabled() && list.performItemClick(v, position, list.getItemIdAtPosition(position));
             }
             v = parent instanceof View ? (View) parent : null;
         }
+        return false;
     }
 }

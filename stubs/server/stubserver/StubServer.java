@@ -289,6 +289,7 @@ public final class StubServer {
     private static Reply imageCode(String phone) throws IOException {
         String code = String.format("%04d", RANDOM.nextInt(10000));
         imgCodes.put(phone, code);
+        System.out.println("[image code stand-in] for " + phone + ": " + code);
         return new Reply(200, "image/png", codePng(code));
     }
 
@@ -396,6 +397,9 @@ public final class StubServer {
         JSONObject city = data.getJSONArray("cities").stream().map(c -> (JSONObject) c)
                 .min(Comparator.comparingDouble(c -> distanceKm(at[0], at[1], c.getDoubleValue("lng"), c.getDoubleValue("lat"))))
                 .orElseThrow();
+        if (distanceKm(at[0], at[1], city.getDoubleValue("lng"), city.getDoubleValue("lat")) > 50) {
+            return Reply.json(obj("code", 1, "msg", "附近没有开通的城市"));
+        }
         return Reply.json(obj("code", 0, "cityid", city.getString("id"), "cityname", city.getString("name")));
     }
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvemex.wohui.activity.CategoryListAndQueryActivity;
-import com.jalvemex.wohui.utils.PublicStaticData;
+import com.jalvemex.wohui.activity.ChooseCityActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,14 @@ public class CategoryListTest {
     @Before
     public void setUp() {
         freshProcess();
-        PublicStaticData.cityId = "130100";
+        city(2);
+    }
+
+    /** Picks the province's first city in ChooseCityActivity by its label: 北京市 (0), 石家庄市 (2). */
+    private void city(int province) {
+        ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+        item(choose, R.id.gv_bottom, province);
+        click(choose, R.id.tv_act_choo_city);
     }
 
     private void open(int position, String extra, String value) {
@@ -60,10 +67,10 @@ public class CategoryListTest {
             list.getRefreshableView().scrollListBy(100);
         }
         run(100);
-        drag(list, 400, 50);
+        drag(list, 10, 400, 10, 50);
         waitFor(() -> rows() == 21);
         run(600);
-        drag(list, 400, 50);
+        drag(list, 10, 400, 10, 50);
         run(600);
         assertEquals(21, rows());
 
@@ -85,10 +92,10 @@ public class CategoryListTest {
         open(3, "KEY_WORD", "火锅");
         assertEquals("火锅", text(activity, R.id.category_and_query_title_tv));
         waitFor(() -> rows() == 4);
-        PublicStaticData.cityId = "110100";
+        city(0);
         list.getRefreshableView().setSelection(0);
         run(100);
-        drag(list, 50, 400);
+        drag(list, 10, 50, 10, 400);
         waitFor(() -> rows() == 1);
         assertEquals("涮肉满150减30", title(1));
     }

@@ -3,7 +3,6 @@ package com.jalvemex.wohui;
 import android.content.Intent;
 
 import com.jalvemex.wohui.activity.DiscountMainActivity;
-import com.jalvemex.wohui.utils.PublicStaticData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,12 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import stubhost.HostRunner;
-import stubhost.ProcessEnd;
 
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 14: the personal centre tab. */
+/** Job 14: the personal centre tab (its log-out is ExitTest's). */
 @RunWith(HostRunner.class)
 public class CenterTest {
 
@@ -26,7 +24,7 @@ public class CenterTest {
     }
 
     @Test
-    public void theCentreShowsThePhoneDialsTheServiceAndLogsOut() {
+    public void theCentreShowsThePhoneAndDialsTheService() {
         logIn();
         DiscountMainActivity main = Robolectric.buildActivity(DiscountMainActivity.class).setup().get();
         click(main, R.id.discount_center_bottom_lay);
@@ -39,13 +37,5 @@ public class CenterTest {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:000-00000000", call.getDataString());
-
-        click(main, R.id.fragment_my_layout_exit_lay);
-        assertEquals("您是否要退出该账号", text(dialog(), R.id.ask_call_dialog_layout_text));
-        click(dialog(), R.id.ask_call_dialog_layout_yes);
-        assertEquals("", prefs().getString("com.callshow.wohui_access_token", null));
-        assertEquals("", PublicStaticData.id);
-        assertTrue(main.isFinishing());
-        assertEquals(Integer.valueOf(0), ProcessEnd.status());
     }
 }

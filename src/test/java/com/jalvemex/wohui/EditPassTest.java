@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import stubhost.HostRunner;
+import stubserver.StubServer;
 
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
@@ -59,8 +60,9 @@ public class EditPassTest {
     }
 
     @Test
-    public void aRefusedTokenSendsTheUserToLogIn() {
-        PublicStaticData.id = "expired";
+    public void aRefusedTokenSendsTheUserToLogIn() throws Exception {
+        logIn();
+        StubServer.reset();
         edit = Robolectric.buildActivity(EditPassActivity.class).setup().get();
         submit(PASS, "abc123", "abc123");
         waitFor(edit::isFinishing);

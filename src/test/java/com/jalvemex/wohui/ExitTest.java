@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.jalvemex.wohui.activity.ChooseCityActivity;
 import com.jalvemex.wohui.activity.DiscountMainActivity;
-import com.jalvemex.wohui.activity.LoginActivity;
+import com.jalvemex.wohui.utils.PublicStaticData;
 import com.jalvemex.wohui.utils.UIPublisher;
 
 import org.junit.Before;
@@ -18,7 +18,7 @@ import stubhost.ProcessEnd;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 19: every screen subscribes to UIPublisher, and exit finishes them all. */
+/** Jobs 14 and 19: 退出登录 in the centre clears the token, and exit finishes every open screen. */
 @RunWith(HostRunner.class)
 public class ExitTest {
 
@@ -28,15 +28,18 @@ public class ExitTest {
     }
 
     @Test
-    public void exitFinishesEveryOpenScreenAndEndsTheProcess() {
-        Activity[] open = {
-                Robolectric.buildActivity(DiscountMainActivity.class).setup().get(),
-                Robolectric.buildActivity(LoginActivity.class).setup().get(),
-                Robolectric.buildActivity(ChooseCityActivity.class).setup().get()};
-        Robolectric.buildActivity(LoginActivity.class).setup().destroy();
-        assertEquals(3, UIPublisher.getInstance().list.size());
+    public void loggingOutFinishesEveryOpenScreenAndEndsTheProcess() {
+        logIn();
+        DiscountMainActivity main = Robolectric.buildActivity(DiscountMainActivity.class).setup().get();
+        Activity[] open = {main, Robolectric.buildActivity(ChooseCityActivity.class).setup().get()};
+        Robolectric.buildActivity(ChooseCityActivity.class).setup().destroy();
+        click(main, R.id.discount_center_bottom_lay);
+        click(main, R.id.fragment_my_layout_exit_lay);
+        assertEquals("您是否要退出该账号", text(dialog(), R.id.ask_call_dialog_layout_text));
+        click(dialog(), R.id.ask_call_dialog_layout_yes);
 
-        UIPublisher.getInstance().exit();
+        assertEquals("", prefs().getString("com.callshow.wohui_access_token", null));
+        assertEquals("", PublicStaticData.id);
         for (Activity activity : open) {
             assertTrue(activity.isFinishing());
         }

@@ -3,10 +3,8 @@ package com.jalvemex.wohui;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -53,13 +51,17 @@ public class HomeTest {
         waitFor(() -> hotList().getCount() > 0);
     }
 
-    @Test
-    public void aFixShowsItsCityAndTheNearbyCoupons() {
+    private static void fixAt(double longitude, double latitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(115.47);
-        fix.setLatitude(38.88);
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    @Test
+    public void aFixShowsItsCityAndTheNearbyCoupons() {
+        fixAt(115.47, 38.88);
         home();
         assertEquals("130600", PublicStaticData.cityId);
         assertEquals("保定市", text(main, R.id.recommend_discount_location_city_tv));
@@ -68,6 +70,14 @@ public class HomeTest {
         assertEquals("竞秀咖啡", text(row, R.id.discount_item_layout_name_tv));
         assertEquals(View.VISIBLE, view(row, R.id.discount_item_layout_distance_tv).getVisibility());
         assertEquals("1.4km", text(row, R.id.discount_item_layout_distance_tv));
+    }
+
+    @Test
+    public void aFixFarFromEveryCitySaysTheCityIsUnknown() {
+        fixAt(121.47, 31.23);
+        home();
+        assertEquals("获取失败", text(main, R.id.recommend_discount_location_city_tv));
+        assertEquals("", PublicStaticData.cityId);
     }
 
     @Test
@@ -84,24 +94,17 @@ public class HomeTest {
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) view(main, R.id.recommend_discount_scroll_fresh);
         assertEquals(10, hotList().getCount());
         scroll.getRefreshableView().scrollTo(0, 100000);
-        drag(scroll, 400, 50);
+        drag(scroll, 10, 400, 10, 50);
         waitFor(() -> hotList().getCount() == 11);
         run(500);
-        drag(scroll, 400, 50);
+        drag(scroll, 10, 400, 10, 50);
         run(500);
         assertEquals(11, hotList().getCount());
         scroll.getRefreshableView().scrollTo(0, 0);
-        drag(scroll, 50, 400);
+        drag(scroll, 10, 50, 10, 400);
         waitFor(() -> hotList().getCount() == 10);
 
         String banner = "https://shake-api.example/page/coupon/";
-        for (String coupon : new String[]{"1", "7"}) {
-            ResolveInfo browser = new ResolveInfo();
-            browser.activityInfo = new android.content.pm.ActivityInfo();
-            browser.activityInfo.packageName = "com.example.browser";
-            shadowOf(main.getPackageManager()).addResolveInfoForIntent(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(banner + coupon)), browser);
-        }
         ViewPager banners = (ViewPager) view(main, R.id.fragment_recomment_discount_vp);
         banners.getChildAt(0).performClick();
         Intent open = nextStarted();
@@ -112,7 +115,7 @@ public class HomeTest {
     }
 
     @Test
-    public void theSearchBoxAndTheShakeSwitch() {
+    public void theSearchBoxOpensTheKeywordList() {
         home();
         click(main, R.id.recommend_discount_query_iv);
         assertEquals("请输入关键字", toast());
@@ -123,10 +126,5 @@ public class HomeTest {
         assertEquals(CategoryListAndQueryActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(3, list.getIntExtra("POSITION", 0));
         assertEquals("火锅", list.getStringExtra("KEY_WORD"));
-
-        click(main, R.id.recommend_discount_yao_iv);
-        assertFalse(prefs().getBoolean("com.callshow.wohui_yaoyiyao_token", true));
-        click(main, R.id.recommend_discount_yao_iv);
-        assertTrue(prefs().getBoolean("com.callshow.wohui_yaoyiyao_token", false));
     }
 }

@@ -61,11 +61,13 @@ final class Host {
         }
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, at most 10 s. */
+    /**
+     * Runs the main looper (and its clock) until the condition holds, at most 500 steps: a count,
+     * as Robolectric's clock moves by the steps themselves, and the server's real time with them.
+     */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            assertTrue("timed out", step < 500);
             run(100);
         }
     }

@@ -14,9 +14,10 @@ import org.robolectric.Robolectric;
 import stubhost.HostRunner;
 
 import static com.jalvemex.wohui.Host.*;
+import static stubhost.Start.drag;
 import static org.junit.Assert.*;
 
-/** Job 6: the main screen's four tabs. */
+/** Job 6: the main screen's four tabs, switched only through the tab bar. */
 @RunWith(HostRunner.class)
 public class MainScreenTest {
 
@@ -38,6 +39,9 @@ public class MainScreenTest {
         int yellow = main.getResources().getColor(R.color.text_yellow);
         int grey = main.getResources().getColor(R.color.text_new_title);
         assertEquals(yellow, colour(R.id.discount_recommend_san_tv));
+        drag(pager, 300, 200, 10, 200);
+        run(500);
+        assertEquals(0, pager.getCurrentItem());
 
         click(main, R.id.discount_type_bottom_lay);
         assertEquals(2, pager.getCurrentItem());
@@ -52,6 +56,9 @@ public class MainScreenTest {
         click(main, R.id.discount_get_bottom_lay);
         click(dialog(), R.id.ask_call_dialog_layout_yes);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(2, pager.getCurrentItem());
+        drag(pager, 10, 200, 300, 200);
+        run(500);
         assertEquals(2, pager.getCurrentItem());
 
         logIn();

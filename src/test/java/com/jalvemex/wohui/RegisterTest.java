@@ -1,5 +1,6 @@
 package com.jalvemex.wohui;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.jalvemex.wohui.activity.DiscountMainActivity;
@@ -17,6 +18,7 @@ import stubserver.StubServer;
 
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: RegisterActivity, from the log-in screen's register link. */
 @RunWith(HostRunner.class)
@@ -33,9 +35,10 @@ public class RegisterTest {
     public void aNewAccountIsMadeWithTheCodesAndCanLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.login_activity_register_tv);
-        assertEquals(RegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent opened = nextStarted();
+        assertEquals(RegisterActivity.class.getName(), opened.getComponent().getClassName());
 
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, opened).setup().get();
         click(register, R.id.register_activity_img_get_tv);
         assertEquals("请先输入正确的手机号码", toast());
         type(register, R.id.register_activity_phone_edit, PHONE);
@@ -50,11 +53,11 @@ public class RegisterTest {
         run(1000);
         assertTrue(text(register, R.id.register_activity_send_tv).matches("5\\ds"));
 
-        type(register, R.id.register_activity_pass_edit, "abc123");
+        type(register, R.id.register_activity_pass_edit, "abc 123");
         type(register, R.id.register_activity_repass_edit, "abc124");
         click(register, R.id.register_activity_sure_tv);
         assertEquals("两次输入的密码不一致", toast());
-        type(register, R.id.register_activity_repass_edit, "abc123");
+        type(register, R.id.register_activity_repass_edit, "abc 123");
         click(register, R.id.register_activity_sure_tv);
         assertEquals("请输入验证码", toast());
         type(register, R.id.register_activity_code_edit, StubServer.smsCode(PHONE));
@@ -63,6 +66,8 @@ public class RegisterTest {
         assertEquals(DiscountMainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(PublicStaticData.id, prefs().getString("com.callshow.wohui_access_token", ""));
         assertFalse(PublicStaticData.id.isEmpty());
+        shadowOf(login).receiveResult(opened, shadowOf(register).getResultCode(), null);
+        assertTrue(login.isFinishing());
 
         assertTrue(logIn(PHONE, "abc123"));
     }

@@ -1,6 +1,8 @@
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -8,12 +10,13 @@ import android.os.Looper;
 
 /**
  * STAND-IN for AMap location (it can't run under Robolectric). It reports the last fix that
- * Android's LocationManager has (GPS, then network), or an error code when there is none, once
- * per start, on the main thread.
+ * Android's LocationManager has (GPS, then network), or an error code when there is none or the
+ * app holds neither location permission, once per start, on the main thread.
  */
 public class AMapLocationClient {
 
     public static final int ERROR_NO_FIX = 1;
+    public static final int ERROR_NO_PERMISSION = 12;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -23,11 +26,17 @@ public class AMapLocationClient {
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            Location fix = lastFix();
-            if (listener != null) {
-                listener.onLocationChanged(fix != null ? new AMapLocation(fix, 0)
-                        : new AMapLocation(new Location("amap"), ERROR_NO_FIX));
+            if (listener == null) {
+                return;
             }
+            if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                listener.onLocationChanged(new AMapLocation(new Location("amap"), ERROR_NO_PERMISSION));
+                return;
+            }
+            Location fix = lastFix();
+            listener.onLocationChanged(fix != null ? new AMapLocation(fix, 0)
+                    : new AMapLocation(new Location("amap"), ERROR_NO_FIX));
         }
     };
 
@@ -49,11 +58,7 @@ public class AMapLocationClient {
 
     private Location lastFix() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        try {
-            Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            return fix != null ? fix : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        } catch (SecurityException e) {
-            return null;
-        }
+        Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return fix != null ? fix : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 }
