@@ -302,12 +302,7 @@ public class Start {
         }
         if (step.startsWith("at:")) {
             String[] at = step.substring(3).split(",");
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLongitude(Double.parseDouble(at[0]));
-            fix.setLatitude(Double.parseDouble(at[1]));
-            fix.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                    .simulateLocation(fix);
+            fix(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
             return;
         }
         if (step.startsWith("ar:")) {
@@ -406,6 +401,16 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** The device's GPS gets this fix, its last known location. */
+    public static void fix(double longitude, double latitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
     }
 
     /** A finger drags over the view from one point to another, as a pull or a swipe. */

@@ -1,10 +1,7 @@
 package com.jalvemex.wohui;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +24,7 @@ import stubhost.HostRunner;
 
 import static com.jalvemex.wohui.Host.*;
 import static stubhost.Start.drag;
+import static stubhost.Start.fix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,17 +49,9 @@ public class HomeTest {
         waitFor(() -> hotList().getCount() > 0);
     }
 
-    private static void fixAt(double longitude, double latitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(longitude);
-        fix.setLatitude(latitude);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(fix);
-    }
-
     @Test
     public void aFixShowsItsCityAndTheNearbyCoupons() {
-        fixAt(115.47, 38.88);
+        fix(115.47, 38.88);
         home();
         assertEquals("130600", PublicStaticData.cityId);
         assertEquals("保定市", text(main, R.id.recommend_discount_location_city_tv));
@@ -74,7 +64,7 @@ public class HomeTest {
 
     @Test
     public void aFixFarFromEveryCitySaysTheCityIsUnknown() {
-        fixAt(121.47, 31.23);
+        fix(121.47, 31.23);
         home();
         assertEquals("获取失败", text(main, R.id.recommend_discount_location_city_tv));
         assertEquals("", PublicStaticData.cityId);

@@ -77,12 +77,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.register_activity_send_tv:
                 mPhone = mPhoneEdit.getText().toString().replace(" ", "");
+                String imgCode = mImgCodeEdit.getText().toString().replace(" ", "");
                 if (!SystemUtils.isMobileNO(mPhone)) {
                     showToast("请输入正确的手机号码");
-                } else if (TextUtils.isEmpty(mImgCodeEdit.getText().toString().replace(" ", ""))) {
+                } else if (TextUtils.isEmpty(imgCode)) {
                     showToast("请输入图片验证码");
                 } else {
-                    sendCode(mPhone, mImgCodeEdit.getText().toString().replace(" ", ""));
+                    sendCode(mPhone, imgCode);
                 }
                 break;
             case R.id.register_activity_sure_tv:
