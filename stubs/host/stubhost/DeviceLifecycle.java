@@ -18,11 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Part of the host: the app is installed on the device as signed with the developer key, the
- * key the build signs the update APK with (target/dev.p12). The device has a browser, a dialer
- * and the package installer (no map app), and starting an activity that nothing declares fails
- * as it does on a phone.
+ * key the build signs the update APK with (target/dev.p12). The device has a browser, a dialer,
+ * a map app and the package installer, and starting an activity that nothing declares fails as it
+ * does on a phone.
  */
 public class DeviceLifecycle extends DefaultTestLifecycle {
+
+    /** The device's map app, which takes geo: pages. */
+    public static final String MAPS = "com.example.maps";
 
     @Override
     public void beforeTest(Method method) {
@@ -39,6 +42,7 @@ public class DeviceLifecycle extends DefaultTestLifecycle {
         shadowOf(app).checkActivities(true);
         install("com.example.browser", new IntentFilter(Intent.ACTION_VIEW), "http", "https");
         install("com.example.dialer", new IntentFilter(Intent.ACTION_CALL), "tel");
+        install(MAPS, new IntentFilter(Intent.ACTION_VIEW), "geo");
         try {
             install("com.example.installer", new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive"), "file");
         } catch (IntentFilter.MalformedMimeTypeException e) {

@@ -1,7 +1,6 @@
 package com.jalvemex.wohui;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +17,7 @@ import stubhost.HostRunner;
 
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12 and 13: GetDiscountFragment (my coupons) and DaoHangActivity (navigate). */
 @RunWith(HostRunner.class)
@@ -83,14 +83,15 @@ public class MyCouponsTest {
         assertEquals(114.48, navigate.getDoubleExtra("lng", 0), 1e-9);
         assertEquals(38.032, navigate.getDoubleExtra("lat", 0), 1e-9);
 
-        assertTrue(Robolectric.buildActivity(DaoHangActivity.class, navigate).setup().get().isFinishing());
-        assertEquals("未找到地图应用", toast());
-        assertNull(nextStarted());
-        DeviceLifecycle.install("com.example.maps", new IntentFilter(Intent.ACTION_VIEW), "geo");
         DaoHangActivity dao = Robolectric.buildActivity(DaoHangActivity.class, navigate).setup().get();
         Intent map = nextStarted();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:38.032,114.48?q=38.032,114.48", map.getDataString());
         assertTrue(dao.isFinishing());
+
+        shadowOf(dao.getPackageManager()).removePackage(DeviceLifecycle.MAPS);
+        assertTrue(Robolectric.buildActivity(DaoHangActivity.class, navigate).setup().get().isFinishing());
+        assertEquals("未找到地图应用", toast());
+        assertNull(nextStarted());
     }
 }
