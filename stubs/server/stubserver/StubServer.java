@@ -98,6 +98,14 @@ public final class StubServer {
         server.start();
     }
 
+    /** Takes the servers off the network, as a lost connection does; start() brings them back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** Back to the seed of data.json. */
     public static synchronized void reset() throws IOException {
         data = JSON.parseObject(Files.readString(Path.of("stubs/server/data.json")));

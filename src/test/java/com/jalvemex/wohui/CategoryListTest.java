@@ -3,6 +3,7 @@ package com.jalvemex.wohui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import stubhost.HostRunner;
+import stubserver.StubServer;
 
 import static com.jalvemex.wohui.Host.*;
 import static stubhost.Start.drag;
@@ -52,12 +54,18 @@ public class CategoryListTest {
         return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
+    /** The pull-up indicator, the list's last row. */
+    private View footer() {
+        ListView rows = list.getRefreshableView();
+        return ((HeaderViewListAdapter) rows.getAdapter()).getView(rows.getCount() - 1, null, rows);
+    }
+
     private String title(int row) {
         return text(list.getRefreshableView().getAdapter().getView(row, null, list), R.id.discount_item_layout_name_tv);
     }
 
     @Test
-    public void aParentListsItsSubCategoriesPagesAndACellNarrowsTheCards() {
+    public void aParentListsItsSubCategoriesPagesAndACellNarrowsTheCards() throws Exception {
         open(2, "TYPE_ID", "1");
         assertEquals("美食", text(activity, R.id.category_and_query_title_tv));
         GridView sub = (GridView) view(activity, R.id.category_and_query_type_gv);
@@ -67,6 +75,12 @@ public class CategoryListTest {
             list.getRefreshableView().scrollListBy(100);
         }
         run(100);
+        StubServer.stop();
+        drag(list, 10, 400, 10, 50);
+        assertEquals(View.VISIBLE, footer().getVisibility());
+        waitFor(() -> footer().getVisibility() == View.GONE);
+        assertEquals(20, rows());
+        StubServer.start();
         drag(list, 10, 400, 10, 50);
         waitFor(() -> rows() == 21);
         run(600);

@@ -65,6 +65,9 @@ public class ChooseCityTest {
     public void aMunicipalityListsItsCityBesideItsCounties() {
         item(choose, R.id.gv_bottom, 0);
         assertEquals(5, count(R.id.gv_mid));
+        item(choose, R.id.gv_mid, 0);
+        assertEquals("110100", PublicStaticData.cityId);
+        assertEquals("北京市", PublicStaticData.cityName);
         item(choose, R.id.gv_mid, 3);
         assertEquals("110105", PublicStaticData.cityId);
         assertEquals("朝阳区", PublicStaticData.cityName);

@@ -1,6 +1,7 @@
 package com.jalvemex.wohui;
 
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvemex.wohui.activity.DiscountMainActivity;
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubhost.HostRunner;
 
@@ -66,5 +68,16 @@ public class MainScreenTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(yellow, colour(R.id.discount_get_san_tv));
         assertEquals(grey, colour(R.id.discount_type_san_tv));
+    }
+
+    @Test
+    public void aRecreatedScreenLoadsTheTabItShows() {
+        ActivityController<DiscountMainActivity> controller = Robolectric.buildActivity(DiscountMainActivity.class).setup();
+        run(100);
+        main = controller.recreate().get();
+        logIn();
+        click(main, R.id.discount_get_bottom_lay);
+        ListView coupons = (ListView) view(main, R.id.fragment_get_discount_lv);
+        waitFor(() -> coupons.getCount() == 1);
     }
 }

@@ -73,4 +73,14 @@ public class ShakeTest {
         }
         assertFalse(dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialog_web_view) != null);
     }
+
+    @Test
+    public void leavingTheScreenMidShakeAsksForNothing() {
+        shake();
+        main.finish();
+        for (int i = 0; i < 80; i++) {
+            run(100);
+        }
+        assertFalse(dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialog_web_view) != null);
+    }
 }

@@ -86,10 +86,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showToast(String content) {
         // Null or empty text shows nothing. One static toast is reused, so a new message replaces
-        // the one on screen instead of queueing.
+        // the one on screen instead of queueing; it holds the application, which outlives every
+        // activity.
         if (!TextUtils.isEmpty(content)) {
             if (toast == null) {
-                toast = toast.makeText(mContext, content, toast.LENGTH_SHORT);
+                toast = toast.makeText(mContext.getApplicationContext(), content, toast.LENGTH_SHORT);
             } else {
                 toast.setText(content);
             }
@@ -102,7 +103,7 @@ public class BaseActivity extends AppCompatActivity {
         String content = mContext.getResources().getString(strId);
         if (!TextUtils.isEmpty(content)) {
             if (toast == null) {
-                toast = toast.makeText(mContext, getResources().getString(strId),
+                toast = toast.makeText(mContext.getApplicationContext(), getResources().getString(strId),
                         toast.LENGTH_SHORT);
             } else {
                 toast.setText(getResources().getString(strId));

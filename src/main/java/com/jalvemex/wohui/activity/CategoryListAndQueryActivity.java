@@ -280,15 +280,22 @@ public class CategoryListAndQueryActivity extends BaseActivity implements View.O
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    // A later page that could not be read is asked again by the next pull-up.
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                 }
 
             }
 
-            // The message appears only in the log. The list is unchanged, and onFinished still
-            // ends the refresh.
+            // The message appears only in the log. The list is unchanged, a later page that failed
+            // is asked again by the next pull-up, and onFinished still ends the refresh.
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtils.e("搜索", throwable.toString());
+                if (page > 1) {
+                    page = page - 1;
+                }
             }
 
             @Override

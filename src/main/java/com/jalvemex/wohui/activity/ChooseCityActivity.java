@@ -166,11 +166,12 @@ public class ChooseCityActivity extends BaseActivity {
         // instance.
         couList.clear();
         // Flag 1 is used for the four names checked in getCity. The county grid then starts with
-        // one entry per city of the province, rebuilt with only citycode and name, followed by the
-        // first city's own children.
+        // one entry per city of the province, rebuilt with its id, citycode and name, followed by
+        // the first city's own children.
         if (flag == 1) {
             for (int i = 0; i < cityList.size(); i++) {
                 NewCityBean.DataBean.ProBean.ChildrenBeanX.ChildrenBean bean = new NewCityBean.DataBean.ProBean.ChildrenBeanX.ChildrenBean();
+                bean.setId(cityList.get(i).getId());
                 bean.setCitycode(cityList.get(i).getCitycode());
                 bean.setName(cityList.get(i).getName());
                 couList.add(bean);

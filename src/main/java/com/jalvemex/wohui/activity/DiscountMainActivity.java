@@ -164,6 +164,14 @@ public class DiscountMainActivity extends BaseActivity implements View.OnClickLi
         listfragment.add(new GetDiscountFragment());
         listfragment.add(new AllTypeFragment());
         listfragment.add(new CenterFragment());
+        // A recreated activity gets back the pages the fragment manager restored, under the tags
+        // FragmentPagerAdapter gave them; the pager shows those, so the tab bar must call them.
+        for (int i = 0; i < listfragment.size(); i++) {
+            Fragment restored = fm.findFragmentByTag("android:switcher:" + R.id.discount_main_activity_vp + ":" + i);
+            if (restored != null) {
+                listfragment.set(i, restored);
+            }
+        }
        mAdapter=new MyFragmentPagerAdapter(fm,listfragment);
        mVp.setAdapter(mAdapter);
        // The tab bar is set by hand because selecting the page that is already current does not
@@ -356,7 +364,7 @@ public class DiscountMainActivity extends BaseActivity implements View.OnClickLi
         if (mSensorManager != null) {
             mAccelerometerSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (mAccelerometerSensor != null) {
-                // The listener is added on each start and removed in onPause. A device without an
+                // The listener is added on each start and removed in onStop. A device without an
                 // accelerometer simply gets no shake.
                 mSensorManager.registerListener(this, mAccelerometerSensor, SensorManager.SENSOR_DELAY_UI);
             }
@@ -365,12 +373,23 @@ public class DiscountMainActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPause() {
-        if (mSensorManager != null) {
-            mSensorManager.unregisterListener(this);
-        }
         super.onPause();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
+        }
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
     }
 
     /**
@@ -393,6 +412,10 @@ public class DiscountMainActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+                // A shake still running when the user leaves the screen asks for nothing more.
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 switch (msg.what) {
                     case START_SHAKE:
                         // 开始摇

@@ -135,6 +135,7 @@ public class InfoAuthentActivity extends BaseActivity implements View.OnClickLis
       @Override
       public void onError(Throwable throwable, boolean b) {
         LogUtils.e("认证", throwable.toString());
+        showToast("操作失败，请检查网络连接");
       }
 
       @Override

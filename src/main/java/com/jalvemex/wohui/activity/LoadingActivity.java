@@ -28,6 +28,7 @@ import com.jalvemex.wohui.utils.SystemUtils;
 import com.jalvemex.wohui.utils.UIPublisher;
 
 import org.xutils.common.Callback;
+import org.xutils.ex.HttpException;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -239,7 +240,11 @@ public class LoadingActivity extends BaseActivity implements Definition, View.On
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				PublicStaticData.id = "";
-				mSP.edit().putString("com.callshow.wohui_access_token", "").commit();
+				// Only a server that answers can refuse the token; without an answer (offline) it is
+				// kept, and the next start refreshes it again.
+				if (throwable instanceof HttpException) {
+					mSP.edit().putString("com.callshow.wohui_access_token", "").commit();
+				}
 				startActivityWithFinish(DiscountMainActivity.class);
 			}
 
