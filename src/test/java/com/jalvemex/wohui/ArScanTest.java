@@ -1,5 +1,6 @@
 package com.jalvemex.wohui;
 
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.jalvemex.wohui.activity.DiscountMainActivity;
@@ -50,5 +51,13 @@ public class ArScanTest {
         run(100);
         assertTrue(dialog().isShowing());
         assertEquals(PAGE + "7", shadowOf(page).getLastLoadedUrl());
+
+        dialog().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        run(100);
+        assertFalse(dialog().isShowing());
+        ArEngine.recognise("hotpot", PAGE + "1");
+        run(100);
+        assertTrue(dialog().isShowing());
+        assertEquals(PAGE + "1", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubhost.HostRunner;
 
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class HomeTest {
 
+    private ActivityController<DiscountMainActivity> controller;
     private DiscountMainActivity main;
 
     @Before
@@ -45,7 +47,8 @@ public class HomeTest {
     }
 
     private void home() {
-        main = Robolectric.buildActivity(DiscountMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DiscountMainActivity.class).setup();
+        main = controller.get();
         waitFor(() -> hotList().getCount() > 0);
     }
 
@@ -102,6 +105,12 @@ public class HomeTest {
 
         item(main, R.id.fragment_recomment_discount_gv, 9);
         assertEquals(2, ((ViewPager) view(main, R.id.discount_main_activity_vp)).getCurrentItem());
+        int shown = banners.getCurrentItem();
+        run(3100);
+        assertEquals(shown + 1, banners.getCurrentItem());
+        controller.pause().stop().destroy();
+        run(3100);
+        assertEquals(shown + 1, banners.getCurrentItem());
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubhost.DeviceLifecycle;
 import stubhost.HostRunner;
@@ -36,12 +37,19 @@ public class MyCouponsTest {
         logIn();
         main = Robolectric.buildActivity(DiscountMainActivity.class).setup().get();
         waitFor(() -> ((ListView) view(main, R.id.fragment_recomment_discount_lv)).getCount() == 10);
-        item(main, R.id.fragment_recomment_discount_lv, 3);
-        click(waitForDialog(R.id.dialog_get_discount_get_tv), R.id.dialog_get_discount_get_tv);
-        waitForToast("领取成功");
+        claim(3);
         click(main, R.id.discount_get_bottom_lay);
         list = (ListView) view(main, R.id.fragment_get_discount_lv);
         waitFor(() -> list.getCount() == 2);
+    }
+
+    /** Claims the coupon of a row of the home hot list. */
+    private void claim(int row) {
+        int toasts = ShadowToast.shownToastCount();
+        item(main, R.id.fragment_recomment_discount_lv, row);
+        click(waitForDialog(R.id.dialog_get_discount_get_tv), R.id.dialog_get_discount_get_tv);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("领取成功", toast());
     }
 
     private View row(int position) {
@@ -92,6 +100,20 @@ public class MyCouponsTest {
         shadowOf(dao.getPackageManager()).removePackage(DeviceLifecycle.MAPS);
         assertTrue(Robolectric.buildActivity(DaoHangActivity.class, navigate).setup().get().isFinishing());
         assertEquals("未找到地图应用", toast());
+        assertNull(nextStarted());
+
+        for (int row : new int[]{0, 1, 2, 4, 5}) {
+            claim(row);
+        }
+        click(main, R.id.fragment_get_discount_unuse_tv);
+        waitFor(() -> list.getCount() == 7);
+        run(100);
+        list.scrollListBy(3000);
+        run(100);
+        list.scrollListBy(-3000);
+        run(100);
+        assertEquals("地址：全国门店可用", text(list.getChildAt(0), R.id.get_discount_item_adress_tv));
+        list.getChildAt(0).findViewById(R.id.get_discount_item_adress_tv).performClick();
         assertNull(nextStarted());
     }
 }

@@ -83,6 +83,14 @@ public class WebViewDialog {
                 }
             }
         });
+        // A tap outside the shown dialog cancels it, one more close path.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                Utils.isVideoPlaying = false;
+                mWebView.reload();
+            }
+        });
         // Returning false leaves the key unconsumed, so the dialog's default handling still runs.
         // The isShowing check stops a later event of the same press from repeating the dismiss and
         // reload.

@@ -169,10 +169,11 @@ public class GetDiscountDialog implements Definition, View.OnClickListener {
                 LogUtils.e("领取优惠券", result);
                 try {
                     GetDiscountBean bean = JSON.parseObject(result, GetDiscountBean.class);
-                    // The server message is shown whatever its result code. A parse failure shows
-                    // nothing.
+                    // The server message is shown whatever its result code. A parse failure says
+                    // so.
                     Toast.makeText(context, "" + bean.getMsg(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
+                    Toast.makeText(context, "数据解析失败，请稍候重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -218,9 +219,10 @@ public class GetDiscountDialog implements Definition, View.OnClickListener {
                     // a toast.
                     if (detailBean.getCode() == 0) {
                         setData(detailBean.getData());
-                        // Refilled after setData has already called notifyDataSetChanged.
+                        // Refilled after setData, so the grid is told of the new cards here.
                         listCard.clear();
                         listCard.addAll(detailBean.getCards());
+                        mAdapter.notifyDataSetChanged();
                         // With no cards, the grid and its title are hidden together.
                         if (listCard.size() == 0) {
                             mGv.setVisibility(View.GONE);
@@ -233,6 +235,7 @@ public class GetDiscountDialog implements Definition, View.OnClickListener {
                         Toast.makeText(context, "" + detailBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(context, "数据解析失败，请稍候重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -254,8 +257,8 @@ public class GetDiscountDialog implements Definition, View.OnClickListener {
 
     /**
      * Fills every field and then shows the dialog. getMerchant_info and getCou_type are used
-     * without null checks. If either is missing, the exception ends up in the caller's catch and
-     * the dialog stays hidden.
+     * without null checks. If either is missing, the exception ends up in the caller's catch, which
+     * says so, and the dialog stays hidden.
      */
     private void setData(final DiscountDetailsBean.DataBean dataBean) {
         if (dialog != null) {

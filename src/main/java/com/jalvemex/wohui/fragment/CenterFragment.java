@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -143,11 +144,12 @@ public class CenterFragment extends Fragment implements View.OnClickListener, De
                     UIPublisher.getInstance().exit();
                 } else if (dialogType == 2) {
                     try {
-                        // ACTION_CALL dials directly and needs the call permission. Any failure to
-                        // start the call is swallowed.
+                        // ACTION_CALL dials directly and needs the call permission. A failure to
+                        // start the call is told with a toast.
                         Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:000-00000000"));
                         startActivity(intent);
                     } catch (Exception e) {
+                        Toast.makeText(getActivity(), "拨打电话失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

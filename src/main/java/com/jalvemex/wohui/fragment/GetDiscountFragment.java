@@ -81,6 +81,10 @@ public class GetDiscountFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onSuccess(String s) {
                     LogUtils.e("领取", s);
+                    // An answer for a tab the user has already left is dropped.
+                    if (type != mPosition + 1) {
+                        return;
+                    }
                     try {
                         GetMyDiscountBean jb = JSON.parseObject(s, GetMyDiscountBean.class);
                         if (jb.getCode() == 0) {
@@ -153,7 +157,10 @@ public class GetDiscountFragment extends Fragment implements View.OnClickListene
                 // new ones are loading.
                 lvList.clear();
                 mLvAdapter.notifyDataSetChanged();
-                SystemUtils.showPD(getActivity());
+                // Without an id no request runs, and no onFinished would close the dialog.
+                if (!TextUtils.isEmpty(PublicStaticData.id)) {
+                    SystemUtils.showPD(getActivity());
+                }
                 mUnUseTv.setTextColor(getActivity().getResources().getColor(R.color.main_style_color));
                 mPastTv.setTextColor(getActivity().getResources().getColor(R.color.text_description));
                 mUsedTv.setTextColor(getActivity().getResources().getColor(R.color.text_description));
@@ -164,7 +171,9 @@ public class GetDiscountFragment extends Fragment implements View.OnClickListene
                 getDiscount(2);
                 lvList.clear();
                 mLvAdapter.notifyDataSetChanged();
-                SystemUtils.showPD(getActivity());
+                if (!TextUtils.isEmpty(PublicStaticData.id)) {
+                    SystemUtils.showPD(getActivity());
+                }
                 mPastTv.setTextColor(getActivity().getResources().getColor(R.color.main_style_color));
                 mUnUseTv.setTextColor(getActivity().getResources().getColor(R.color.text_description));
                 mUsedTv.setTextColor(getActivity().getResources().getColor(R.color.text_description));
@@ -176,7 +185,9 @@ public class GetDiscountFragment extends Fragment implements View.OnClickListene
                 getDiscount(3);
                 lvList.clear();
                 mLvAdapter.notifyDataSetChanged();
-                SystemUtils.showPD(getActivity());
+                if (!TextUtils.isEmpty(PublicStaticData.id)) {
+                    SystemUtils.showPD(getActivity());
+                }
                 mUsedTv.setTextColor(getActivity().getResources().getColor(R.color.main_style_color));
                 mPastTv.setTextColor(getActivity().getResources().getColor(R.color.text_description));
                 mUnUseTv.setTextColor(getActivity().getResources().getColor(R.color.text_description));
@@ -186,13 +197,14 @@ public class GetDiscountFragment extends Fragment implements View.OnClickListene
                 mDialog.dismiss();
                 break;
             // Calls the number of the row saved in lvPostion by MyPhoneClick. Any exception,
-            // including an index of -1 before any phone tap, skips the call and still dismisses
-            // the dialog.
+            // including an index of -1 before any phone tap, skips the call with a toast and still
+            // dismisses the dialog.
             case R.id.ask_call_dialog_layout_yes:
                 try {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + lvList.get(lvPostion).getMerchant_info().getMe_phone()));
                     getActivity().startActivity(intent);
                 }catch (Exception e){
+                    Toast.makeText(getActivity(), "拨打电话失败", Toast.LENGTH_SHORT).show();
                 }
                 mDialog.dismiss();
                 break;
@@ -204,8 +216,8 @@ public class GetDiscountFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Rows are recycled, so every styling branch below sets the colours, backgrounds and mIv
-     * visibility again instead of relying on the old values.
+     * Rows are recycled, so every styling branch below sets the colours, backgrounds, mIv
+     * visibility and tap listeners again instead of relying on the old values.
      */
     private class MyListViewAdapter extends BaseAdapter {
 
@@ -248,6 +260,7 @@ public class GetDiscountFragment extends Fragment implements View.OnClickListene
 
             // For unused (0) and expired (1) coupons, rows alternate blue on even positions and
             // red on odd ones. Used coupons (2) are all grey.
+            holder.mPhoneTv.setOnClickListener(null);
             if (mPosition == 0) {
                 holder.mIv.setVisibility(View.GONE);
                 if (position % 2 == 0) {
@@ -324,6 +337,7 @@ public class GetDiscountFragment extends Fragment implements View.OnClickListene
             holder.mDateTv.setText("有效期至：" + lvList.get(position).getE_time());
             // An address of exactly "中国" means the coupon is valid at every store, so no
             // navigation is attached.
+            holder.mAdressTv.setOnClickListener(null);
             if (lvList.get(position).getMerchant_info().getMe_address().equals("中国")) {
                 holder.mAdressTv.setText("地址：全国门店可用");
             } else {

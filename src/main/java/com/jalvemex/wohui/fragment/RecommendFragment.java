@@ -157,6 +157,15 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The banner's timer ends with the screen.
+		if (tool != null) {
+			tool.stop();
+		}
+	}
+
 	private void initView() {
 		gvList.clear();
 		mYaoIv = (ImageView) view.findViewById(R.id.recommend_discount_yao_iv);
@@ -189,9 +198,9 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 		mGv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Cell 9 is the "全部" tile drawn by the adapter. It switches the main activity to
-				// page 2 instead of opening a category list.
-				if (position == 9){
+				// The last cell is the "全部" tile drawn by the adapter. It switches the main activity
+				// to page 2 instead of opening a category list.
+				if (position == mAdapter.getCount() - 1){
 					((DiscountMainActivity)getActivity()).setCurrentVp(2);
 				}else {
 					Intent intent = new Intent(getActivity(), CategoryListAndQueryActivity.class);
@@ -314,10 +323,9 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 	private class MyGridViewAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			// The grid always shows exactly 10 cells once any category arrives. Cell 9 is the
-			// fixed "全部" tile, and cells 0–8 read gvList directly, so they assume at least nine
-			// categories.
-			return gvList.size() > 0 ? 10 : 0;
+			// Once any category arrives, the grid shows up to nine of them, read from gvList
+			// directly, and then the fixed "全部" tile as its last cell.
+			return gvList.size() > 0 ? Math.min(gvList.size(), 9) + 1 : 0;
 		}
 
 		@Override
@@ -344,7 +352,7 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 			} else {
 				holder = (RecommendFragment.MyGridViewAdapter.ViewHolder) convertView.getTag();
 			}
-			if (position == 9){
+			if (position == getCount() - 1){
 				holder.mTv.setText("全部");
 				holder.mCiv.setBackgroundResource(R.mipmap.discount_top_all_type_iv);
 			}else {
@@ -382,6 +390,7 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 					// loading goes on as if that city had been chosen.
 					PublicStaticData.cityId = "130100";
 					PublicStaticData.cityName = "石家庄市";
+					mLocationTv.setText(PublicStaticData.cityName);
 					getTopCate();
 					getBottomList();
 					getTuList();
@@ -389,6 +398,7 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 			} else {
 				PublicStaticData.cityId = "130100";
 				PublicStaticData.cityName = "石家庄市";
+				mLocationTv.setText(PublicStaticData.cityName);
 				getTopCate();
 				getBottomList();
 				getTuList();
@@ -460,7 +470,7 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-
+				mLocationTv.setText("获取失败");
 			}
 
 			@Override
@@ -523,13 +533,20 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 						mLvAdapter.notifyDataSetChanged();
 					}
 				}catch (Exception e){
-
+					Toast.makeText(getActivity(), "获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					// A later page that could not be read is asked again by the next pull-up.
+					if (page > 1){
+						page--;
+					}
 				}
 			}
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				LogUtils.e("热门商家", throwable.toString());
+				if (page > 1){
+					page--;
+				}
 			}
 
 			@Override

@@ -37,7 +37,7 @@ public class UIObserver {
      * @param context {@link Activity}类的子类
      */
     public void finish(Activity context) {
-        if (context.equals(context)) {
+        if (context.equals(activity)) {
             context.finish();
         }
     }

@@ -75,6 +75,15 @@ public class ViewPagerToolForFragment {
         }
     }
 
+    /**
+     * Ends the auto-scroll, whose messages would otherwise go on after the screen is gone.
+     */
+    public void stop() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     @SuppressLint("NewApi")
     class GuideOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
