@@ -43,6 +43,11 @@ public class ShakeTest {
     }
 
     /** Two accelerometer readings 100 ms apart that differ by 40 on x. */
+    /** The shaken coupon's page is on show in WebViewDialog. */
+    private boolean couponPageShown() {
+        return dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialog_web_view) != null;
+    }
+
     private void shake() {
         for (float x : new float[]{0, 40}) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0, 0}).build());
@@ -54,7 +59,7 @@ public class ShakeTest {
     public void aHardShakeVibratesAndOpensTheShakenCoupon() {
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         shake();
-        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialog_web_view) != null);
+        waitFor(this::couponPageShown);
         assertEquals(300, shadowOf(vibrator).getMilliseconds());
         WebView page = (WebView) dialog().findViewById(R.id.dialog_web_view);
         assertEquals("https://shake-api.example/page/coupon/1", shadowOf(page).getLastLoadedUrl());
@@ -71,7 +76,7 @@ public class ShakeTest {
         for (int i = 0; i < 80; i++) {
             run(100);
         }
-        assertFalse(dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialog_web_view) != null);
+        assertFalse(couponPageShown());
     }
 
     @Test
@@ -81,6 +86,6 @@ public class ShakeTest {
         for (int i = 0; i < 80; i++) {
             run(100);
         }
-        assertFalse(dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialog_web_view) != null);
+        assertFalse(couponPageShown());
     }
 }
