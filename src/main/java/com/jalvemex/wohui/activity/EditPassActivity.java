@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.umeng.analytics.MobclickAgent;
 import com.jalvemex.wohui.R;
 import com.jalvemex.wohui.model.EditPassBean;
+import com.jalvemex.wohui.utils.Definition;
 import com.jalvemex.wohui.utils.LogUtils;
 import com.jalvemex.wohui.utils.PublicStaticData;
 import com.jalvemex.wohui.utils.SystemUtils;
@@ -47,7 +48,7 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_edit_pass);
-    mSP = getSharedPreferences("com.callshow.wohui_system_config", Context.MODE_PRIVATE);
+    mSP = getSharedPreferences(Definition.SP_SYSTEM_CONFIG, Context.MODE_PRIVATE);
     ButterKnife.bind(this);
     initView();
   }
@@ -109,9 +110,9 @@ public class EditPassActivity extends BaseActivity implements View.OnClickListen
           EditPassBean wh = JSON.parseObject(s, EditPassBean.class);
           showToast(wh.getMsg() + "");
           if (wh.getCode() == 0) {
-            mSP.edit().putString("com.callshow.wohui_access_token", wh.getData()).commit();
+            mSP.edit().putString(Definition.ACCESS_TOKEN, wh.getData()).commit();
             PublicStaticData.id = wh.getData();
-            mSP.edit().putString("com.callshow.wohui_user_pass", newPass).commit();
+            mSP.edit().putString(Definition.USER_PASS, newPass).commit();
             finish();
           }
         } catch (Exception e) {

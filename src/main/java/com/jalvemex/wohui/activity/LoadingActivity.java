@@ -65,7 +65,7 @@ public class LoadingActivity extends BaseActivity implements Definition, View.On
 		mAppVersion.setText(getResources().getString(R.string.current_version_name) + SystemUtils.getMyAppVersionName(mContext));
 		startLoadingAnimation();
 
-		mSP = getSharedPreferences("com.callshow.wohui_system_config", MODE_PRIVATE);
+		mSP = getSharedPreferences(SP_SYSTEM_CONFIG, MODE_PRIVATE);
 
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();
@@ -214,10 +214,10 @@ public class LoadingActivity extends BaseActivity implements Definition, View.On
 	}
 
 	private void handleLogin() {
-		if (mSP.getBoolean("com.callshow.wohui_is_first_use", true)) {
+		if (mSP.getBoolean(IS_FISRT_USE, true)) {
 			startActivityWithFinish(WelcomeActivity.class);
 		} else {
-			if (TextUtils.isEmpty(mSP.getString("com.callshow.wohui_access_token", "").replace(" ", ""))) {
+			if (TextUtils.isEmpty(mSP.getString(ACCESS_TOKEN, "").replace(" ", ""))) {
 				startActivityWithFinish(DiscountMainActivity.class);
 			} else {
 				fastLogin();
@@ -228,12 +228,12 @@ public class LoadingActivity extends BaseActivity implements Definition, View.On
 	@SuppressWarnings("deprecation")
 	private void fastLogin() {
 		SystemUtils.showPD(this);
-		RequestParams params = new RequestParams("https://coupon.example/api/fresh?accessToken=" + mSP.getString("com.callshow.wohui_access_token", ""));
+		RequestParams params = new RequestParams("https://coupon.example/api/fresh?accessToken=" + mSP.getString(ACCESS_TOKEN, ""));
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException e) {
 				PublicStaticData.id = "";
-				mSP.edit().putString("com.callshow.wohui_access_token", "").commit();
+				mSP.edit().putString(ACCESS_TOKEN, "").commit();
 				startActivityWithFinish(DiscountMainActivity.class);
 			}
 
@@ -243,7 +243,7 @@ public class LoadingActivity extends BaseActivity implements Definition, View.On
 				// Only a server that answers can refuse the token; without an answer (offline) it is
 				// kept, and the next start refreshes it again.
 				if (throwable instanceof HttpException) {
-					mSP.edit().putString("com.callshow.wohui_access_token", "").commit();
+					mSP.edit().putString(ACCESS_TOKEN, "").commit();
 				}
 				startActivityWithFinish(DiscountMainActivity.class);
 			}
@@ -259,16 +259,16 @@ public class LoadingActivity extends BaseActivity implements Definition, View.On
 					FastLoginBean zh = JSON.parseObject(result, FastLoginBean.class);
 					if (zh.getCode() == 0) {
 						PublicStaticData.id = "" + zh.getData().getAccess_token();
-						mSP.edit().putString("com.callshow.wohui_access_token", "" + zh.getData().getAccess_token()).commit();
+						mSP.edit().putString(ACCESS_TOKEN, "" + zh.getData().getAccess_token()).commit();
 						startActivityWithFinish(DiscountMainActivity.class);
 					} else {
 						PublicStaticData.id = "";
-						mSP.edit().putString("com.callshow.wohui_access_token", "").commit();
+						mSP.edit().putString(ACCESS_TOKEN, "").commit();
 						startActivityWithFinish(DiscountMainActivity.class);
 					}
 				} catch (Exception e) {
 					PublicStaticData.id = "";
-					mSP.edit().putString("com.callshow.wohui_access_token", "").commit();
+					mSP.edit().putString(ACCESS_TOKEN, "").commit();
 					startActivityWithFinish(DiscountMainActivity.class);
 				}
 			}

@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSP = getSharedPreferences("com.callshow.wohui_system_config", MODE_PRIVATE);
+		mSP = getSharedPreferences(SP_SYSTEM_CONFIG, MODE_PRIVATE);
 		setView(R.layout.activity_login);
 
 		initView();
@@ -62,11 +62,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mFindPassTv = (TextView) findViewById(R.id.login_activity_find_pass_tv);
 		mFindPassTv.setOnClickListener(this);
 
-		if (!TextUtils.isEmpty(mSP.getString("com.callshow.wohui_user_name", ""))) {
-			mNameEdit.setText(mSP.getString("com.callshow.wohui_user_name", ""));
+		if (!TextUtils.isEmpty(mSP.getString(USER_NAME, ""))) {
+			mNameEdit.setText(mSP.getString(USER_NAME, ""));
 		}
-		if (!TextUtils.isEmpty(mSP.getString("com.callshow.wohui_user_pass", ""))) {
-			mPassEdit.setText(mSP.getString("com.callshow.wohui_user_pass", ""));
+		if (!TextUtils.isEmpty(mSP.getString(USER_PASS, ""))) {
+			mPassEdit.setText(mSP.getString(USER_PASS, ""));
 		}
 	}
 
@@ -112,9 +112,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					if (zd.getCode() == 0) {
 						showToast("登录成功");
 						PublicStaticData.id = zd.getData().getAccess_token();
-						mSP.edit().putString("com.callshow.wohui_access_token", zd.getData().getAccess_token()).commit();
-						mSP.edit().putString("com.callshow.wohui_user_name", useName).commit();
-						mSP.edit().putString("com.callshow.wohui_user_pass", usePass).commit();
+						mSP.edit().putString(ACCESS_TOKEN, zd.getData().getAccess_token()).commit();
+						mSP.edit().putString(USER_NAME, useName).commit();
+						mSP.edit().putString(USER_PASS, usePass).commit();
 						startActivityWithFinish(DiscountMainActivity.class);
 					} else {
 						showToast("" + zd.getMessage());

@@ -70,7 +70,7 @@ public class FindPassDialog implements Definition, View.OnClickListener {
         // finishes.
         timeCount = new TimeCount(60000, 1000);
         // findPass writes the returned access token into this private preference file.
-        mSP = context.getSharedPreferences("com.callshow.wohui_system_config", Context.MODE_PRIVATE);
+        mSP = context.getSharedPreferences(SP_SYSTEM_CONFIG, Context.MODE_PRIVATE);
         //初始化
         dialog = new Dialog(context, R.style.progress_Dialog);
         window = dialog.getWindow();
@@ -190,7 +190,7 @@ public class FindPassDialog implements Definition, View.OnClickListener {
                     // preferences, then the dialog closes.
                     if (zh.getCode() == 0) {
                         PublicStaticData.id = zh.getData();
-                        mSP.edit().putString("com.callshow.wohui_access_token", zh.getData()).commit();
+                        mSP.edit().putString(ACCESS_TOKEN, zh.getData()).commit();
                         dismiss();
                         ((LoginActivity) context).startActivityWithFinish(DiscountMainActivity.class);
                     } else {

@@ -115,7 +115,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, De
         // The dialog receives this fragment as its click listener, so its yes and no buttons
         // arrive in onClick below together with the fragment's own rows.
         mDialog = new AskHintDialog(getActivity(), this);
-        mSP = getActivity().getSharedPreferences("com.callshow.wohui_system_config", Context.MODE_PRIVATE);
+        mSP = getActivity().getSharedPreferences(SP_SYSTEM_CONFIG, Context.MODE_PRIVATE);
         fragmentMyLayoutExitLay.setOnClickListener(this);
         fragmentMyLayout114Lay.setOnClickListener(this);
         fragmentMyLayoutEditPassLay.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, De
                 mDialog.dismiss();
                 if (dialogType == 1) {
                     // Logout clears both the stored token and the in-memory copy before exiting.
-                    mSP.edit().putString("com.callshow.wohui_access_token", "").commit();
+                    mSP.edit().putString(ACCESS_TOKEN, "").commit();
                     PublicStaticData.id = "";
                     UIPublisher.getInstance().exit();
                 } else if (dialogType == 2) {

@@ -112,7 +112,7 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 		// would throw.
 		if (view == null) {// 复用
 			view = View.inflate(getActivity(), R.layout.fragment_recommend_discount_layout, null);
-			mSP = getActivity().getSharedPreferences("com.callshow.wohui_system_config", Activity.MODE_PRIVATE);
+			mSP = getActivity().getSharedPreferences(SP_SYSTEM_CONFIG, Activity.MODE_PRIVATE);
 			initView();
 			page = 1;
 			pageMax = 1;
@@ -173,7 +173,7 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 
 		// The stored flag defaults to true and true means shake is on. Note that setShake is
 		// passed the inverse of that flag, here and in onClick.
-		if (mSP.getBoolean("com.callshow.wohui_yaoyiyao_token", true)) {
+		if (mSP.getBoolean(NEW_YAO_YAO, true)) {
 			mYaoIv.setBackgroundResource(R.mipmap.yao_yao_yes);
 			((DiscountMainActivity) getActivity()).setShake(false);
 		} else {
@@ -288,16 +288,16 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 			case R.id.recommend_discount_yao_iv:
 				// The icon, the activity setting and the stored flag change together. commit()
 				// writes synchronously, so the next read sees the new value.
-				if (mSP.getBoolean("com.callshow.wohui_yaoyiyao_token", true)) {
+				if (mSP.getBoolean(NEW_YAO_YAO, true)) {
 					mYaoIv.setBackgroundResource(R.mipmap.yao_yao_no);
 					//关闭摇一摇
 					((DiscountMainActivity) getActivity()).setShake(true);
-					mSP.edit().putBoolean("com.callshow.wohui_yaoyiyao_token", false).commit();
+					mSP.edit().putBoolean(NEW_YAO_YAO, false).commit();
 				} else {
 					//开启摇一摇
 					((DiscountMainActivity) getActivity()).setShake(false);
 					mYaoIv.setBackgroundResource(R.mipmap.yao_yao_yes);
-					mSP.edit().putBoolean("com.callshow.wohui_yaoyiyao_token", true).commit();
+					mSP.edit().putBoolean(NEW_YAO_YAO, true).commit();
 				}
 				break;
 			case R.id.recommend_discount_choose_city_lay:
