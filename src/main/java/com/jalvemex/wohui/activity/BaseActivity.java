@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
         UIPublisher.getInstance().subscribe(uiObserber);
         mContext = this;
         // Translucent status bars exist from API 19 on, so older versions keep the default bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

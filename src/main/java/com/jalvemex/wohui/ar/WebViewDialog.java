@@ -68,8 +68,7 @@ public class WebViewDialog {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        // -1 is MATCH_PARENT for both width and height.
-        dialog.addContentView(v, new LinearLayout.LayoutParams(-1, -1));
+        dialog.addContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Starts non-cancelable; showDialog and showYao make it cancelable before showing.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

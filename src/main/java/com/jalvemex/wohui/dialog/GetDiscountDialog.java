@@ -273,7 +273,7 @@ public class GetDiscountDialog implements Definition, View.OnClickListener {
                     public void onClick(View v) {
                         try {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(dataBean.getJumpUrl());
                             intent.setData(content_url);
                             context.startActivity(intent);

@@ -146,7 +146,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, De
                     try {
                         // ACTION_CALL dials directly and needs the call permission. A failure to
                         // start the call is told with a toast.
-                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:000-00000000"));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-00000000"));
                         startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), "拨打电话失败", Toast.LENGTH_SHORT).show();

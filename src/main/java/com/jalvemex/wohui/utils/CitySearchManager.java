@@ -83,7 +83,7 @@ public class CitySearchManager {
         // 正则表达式，匹配大写字母
         if (pinyin.matches("[A-Z]")) {
             letter = pinyin.toUpperCase(Locale.CHINESE);
-        } else if (Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (pinyin.matches("^[\u4e00-\u9fff]+$")) {
                 letter = getSortLetter(pinyin.toUpperCase(Locale.CHINESE));
             }

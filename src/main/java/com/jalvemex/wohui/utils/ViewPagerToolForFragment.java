@@ -133,7 +133,7 @@ public class ViewPagerToolForFragment {
                     public void onClick(View arg0) {
                         try {
                             Intent intentUrl = new Intent();
-                            intentUrl.setAction("android.intent.action.VIEW");
+                            intentUrl.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(list.get(position % list.size()).getBanner_url());
                             intentUrl.setData(content_url);
                             // 判断是否有默认浏览器
