@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
         // activity.
         if (!TextUtils.isEmpty(content)) {
             if (toast == null) {
-                toast = toast.makeText(mContext.getApplicationContext(), content, toast.LENGTH_SHORT);
+                toast = Toast.makeText(mContext.getApplicationContext(), content, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(content);
             }
@@ -103,8 +103,8 @@ public class BaseActivity extends AppCompatActivity {
         String content = mContext.getResources().getString(strId);
         if (!TextUtils.isEmpty(content)) {
             if (toast == null) {
-                toast = toast.makeText(mContext.getApplicationContext(), getResources().getString(strId),
-                        toast.LENGTH_SHORT);
+                toast = Toast.makeText(mContext.getApplicationContext(), getResources().getString(strId),
+                        Toast.LENGTH_SHORT);
             } else {
                 toast.setText(getResources().getString(strId));
             }
@@ -119,8 +119,7 @@ public class BaseActivity extends AppCompatActivity {
      * @return string
      */
     public String getTrimString(EditText content) {
-        String str = content.getText().toString().trim();
-        return str;
+        return content.getText().toString().trim();
     }
 
     /**

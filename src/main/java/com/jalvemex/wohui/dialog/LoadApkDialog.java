@@ -138,7 +138,7 @@ public class LoadApkDialog implements Definition {
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 // Example: current 3,000,000 of total 12,000,000 gives 0.25 * 100, which is 25.
-                int rate = (int) ((float) (current) / (float) (total) * 100);
+                int rate = (int) ((float) current / total * 100);
                 mPar.setProgress(rate);
                 mLoading.setText(rate+"%");
             }

@@ -75,7 +75,7 @@ public class GetDiscountFragment extends Fragment implements View.OnClickListene
     private void getDiscount(int type) {
 
         if (!TextUtils.isEmpty(PublicStaticData.id)) {
-            org.xutils.http.RequestParams params = new RequestParams("https://coupons.example/api/v1/coupon/list?accessToken=" + PublicStaticData.id);
+            RequestParams params = new RequestParams("https://coupons.example/api/v1/coupon/list?accessToken=" + PublicStaticData.id);
             params.addBodyParameter("type", "" + type);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

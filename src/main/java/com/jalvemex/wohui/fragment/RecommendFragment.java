@@ -340,17 +340,17 @@ public class RecommendFragment extends Fragment implements OnClickListener, Defi
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			RecommendFragment.MyGridViewAdapter.ViewHolder holder;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = View.inflate(getActivity(), R.layout.fragment_recomment_discount_gv_item_layout, null);
-				holder = new RecommendFragment.MyGridViewAdapter.ViewHolder();
+				holder = new ViewHolder();
 
 				holder.mCiv = (CircleImageView) convertView.findViewById(R.id.recommend_discount_gv_item_civ);
 				holder.mTv = (TextView) convertView.findViewById(R.id.recommend_discount_gv_item_tv);
 
 				convertView.setTag(holder);
 			} else {
-				holder = (RecommendFragment.MyGridViewAdapter.ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			if (position == getCount() - 1){
 				holder.mTv.setText("全部");
