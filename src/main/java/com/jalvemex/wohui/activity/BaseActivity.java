@@ -71,9 +71,9 @@ public class BaseActivity extends AppCompatActivity {
         UIPublisher.getInstance().cancel(uiObserber);
     }
 
-    public DisplayMetrics getDisplay_2() {
-        // Filled on first call only, so width, height and density stay 0 until getDisplay_2 has
-        // run once.
+    public DisplayMetrics getDisplayMetrics() {
+        // Filled on first call only, so width, height and density stay 0 until getDisplayMetrics
+        // has run once.
         if (metrics == null) {
             metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
