@@ -18,7 +18,7 @@ import stubhost.HostRunner;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 9: AllTypeFragment, the categories tab. */
+/** AllTypeFragment, the categories tab. */
 @RunWith(HostRunner.class)
 public class AllTypeTest {
 

@@ -19,7 +19,7 @@ import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the AR scan, from the main screen's AR icon. */
+/** The AR scan, from the main screen's AR icon. */
 @RunWith(HostRunner.class)
 public class ArScanTest {
 

@@ -12,7 +12,7 @@ import stubhost.HostRunner;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 16: InfoAuthentActivity. */
+/** InfoAuthentActivity. */
 @RunWith(HostRunner.class)
 public class AuthentTest {
 

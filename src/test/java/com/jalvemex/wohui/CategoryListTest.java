@@ -22,7 +22,7 @@ import static com.jalvemex.wohui.Host.*;
 import static stubhost.Start.drag;
 import static org.junit.Assert.*;
 
-/** Job 10: CategoryListAndQueryActivity by category, by parent with its sub-categories, by keyword. */
+/** CategoryListAndQueryActivity by category, by parent with its sub-categories, by keyword. */
 @RunWith(HostRunner.class)
 public class CategoryListTest {
 

@@ -14,7 +14,7 @@ import stubhost.HostRunner;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 14: the personal centre tab (its log-out is ExitTest's). */
+/** The personal centre tab (its log-out is ExitTest's). */
 @RunWith(HostRunner.class)
 public class CenterTest {
 

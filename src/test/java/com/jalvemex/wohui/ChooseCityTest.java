@@ -18,7 +18,7 @@ import stubhost.HostRunner;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 8: ChooseCityActivity, from res/raw/citylisttext. */
+/** ChooseCityActivity, from res/raw/citylisttext. */
 @RunWith(HostRunner.class)
 public class ChooseCityTest {
 

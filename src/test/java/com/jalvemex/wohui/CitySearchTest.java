@@ -14,7 +14,7 @@ import stubhost.HostRunner;
 
 import static org.junit.Assert.*;
 
-/** Job 20: CitySearchManager with CharacterParser and SortToken. */
+/** CitySearchManager with CharacterParser and SortToken. */
 @RunWith(HostRunner.class)
 public class CitySearchTest {
 

@@ -18,7 +18,7 @@ import stubhost.HostRunner;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 11: GetDiscountDialog, the coupon detail and claim, from a row of the home hot list. */
+/** GetDiscountDialog, the coupon detail and claim, from a row of the home hot list. */
 @RunWith(HostRunner.class)
 public class DetailTest {
 

@@ -15,7 +15,7 @@ import stubserver.StubServer;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 15: EditPassActivity. */
+/** EditPassActivity. */
 @RunWith(HostRunner.class)
 public class EditPassTest {
 

@@ -18,7 +18,7 @@ import stubhost.ProcessEnd;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Jobs 14 and 19: 退出登录 in the centre clears the token, and exit finishes every open screen. */
+/** 退出登录 in the centre clears the token, and exit finishes every open screen. */
 @RunWith(HostRunner.class)
 public class ExitTest {
 

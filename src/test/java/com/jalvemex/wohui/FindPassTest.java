@@ -16,7 +16,7 @@ import stubserver.StubServer;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 5: FindPassDialog, from the log-in screen. */
+/** FindPassDialog, from the log-in screen. */
 @RunWith(HostRunner.class)
 public class FindPassTest {
 

@@ -29,7 +29,7 @@ import static stubhost.Start.fix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: RecommendFragment, the home tab. */
+/** RecommendFragment, the home tab. */
 @RunWith(HostRunner.class)
 public class HomeTest {
 

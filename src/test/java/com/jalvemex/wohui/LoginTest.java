@@ -14,7 +14,7 @@ import stubhost.HostRunner;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 3: LoginActivity. */
+/** LoginActivity. */
 @RunWith(HostRunner.class)
 public class LoginTest {
 

@@ -19,7 +19,7 @@ import static com.jalvemex.wohui.Host.*;
 import static stubhost.Start.drag;
 import static org.junit.Assert.*;
 
-/** Job 6: the main screen's four tabs, switched only through the tab bar. */
+/** The main screen's four tabs, switched only through the tab bar. */
 @RunWith(HostRunner.class)
 public class MainScreenTest {
 

@@ -20,7 +20,7 @@ import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: GetDiscountFragment (my coupons) and DaoHangActivity (navigate). */
+/** GetDiscountFragment (my coupons) and DaoHangActivity (navigate). */
 @RunWith(HostRunner.class)
 public class MyCouponsTest {
 

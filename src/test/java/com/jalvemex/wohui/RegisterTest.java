@@ -20,7 +20,7 @@ import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: RegisterActivity, from the log-in screen's register link. */
+/** RegisterActivity, from the log-in screen's register link. */
 @RunWith(HostRunner.class)
 public class RegisterTest {
 

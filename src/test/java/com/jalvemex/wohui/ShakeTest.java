@@ -23,7 +23,7 @@ import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: shaking the phone on the main screen. */
+/** Shaking the phone on the main screen. */
 @RunWith(HostRunner.class)
 public class ShakeTest {
 

@@ -17,7 +17,7 @@ import stubhost.HostRunner;
 import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 
-/** Job 1: LoadingActivity asks /api/check and routes on. */
+/** LoadingActivity asks /api/check and routes on. */
 @RunWith(HostRunner.class)
 public class StartTest {
 

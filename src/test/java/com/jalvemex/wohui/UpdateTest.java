@@ -23,7 +23,7 @@ import static com.jalvemex.wohui.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a newer version on the stand-in opens the update prompt. */
+/** A newer version on the stand-in opens the update prompt. */
 @RunWith(HostRunner.class)
 public class UpdateTest {
 
